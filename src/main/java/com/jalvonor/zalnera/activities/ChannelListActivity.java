@@ -1,0 +1,223 @@
+package com.jalvonor.zalnera.activities;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.jalvonor.zalnera.R;
+import com.jalvonor.zalnera.common.CommonNotify;
+import com.jalvonor.zalnera.common.ListDetailAdapter;
+import com.jalvonor.zalnera.common.PublicCenter;
+import com.jalvonor.zalnera.common.client.HelperFactory;
+import com.jalvonor.zalnera.common.model.Program;
+import com.jalvonor.zalnera.util.P;
+import com.jalvonor.zalnera.util.UIController;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the programs of the channel id held in PublicCenter. Data comes from the global cache
+ * first, then from this channel's preferences, and only when both are empty from the remote
+ * reader.
+ */
+public class ChannelListActivity extends ListBaseActivity {
+	private String TAG = "ChannelListActivity";
+	private boolean isResume;
+	public Thread thread = null;
+	private int page = 1;
+	private int pagesize = 10;
+	private ListDetailAdapter adapter;
+	private ListView lv;
+	private int channelid=0;
+	public ArrayList<Program> mList ;
+    SharedPreferences homeSpf;
+	/**
+	 * Created with the activity on the UI thread, so messages from the worker are handled there
+	 * and may touch views.
+	 */
+	Handler myMessageHandler = new MessageHandler();
+    
+
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.homepage_view);
+		initBaseTab(12);
+		setCurrentActid(520);
+		lv = (ListView) findViewById(R.id.video_list);
+		//如果有数据，直接显示，否则
+		initDataList();
+
+		
+	}
+	
+	private void initDataList(){
+		channelid=PublicCenter.getInstance().getChannelId();
+		P.i("channelid",String.valueOf(channelid));
+    	// One preferences file per channel, e.g. channel 7 gives "ChannelListActivity<7>", so
+    	// channels never overwrite each other's cache.
+    	String channelSp = "ChannelListActivity<"+channelid+">";
+		homeSpf = getSharedPreferences(channelSp, Context.MODE_PRIVATE);
+		//先从全局缓存中读取数据，如果有数据就不再去更新。
+		mList = PublicCenter.getInstance().getChannelList(channelid);
+		if (mList == null || mList.size() == 0) {
+			//从本地缓存中读取数据
+			mList = initData(homeSpf);
+		}
+		if (mList != null && mList.size() != 0) {
+			adapter = new ListDetailAdapter(this, mList,lv,null);
+			adapter.setListtype(ListDetailAdapter.ListTypeEnum.CHANNEL_LIST);
+			lv.setAdapter(adapter);
+		}else{
+			mList = new ArrayList<Program>();
+			mList = initData(homeSpf);
+			adapter = new ListDetailAdapter(this, mList,lv,null);
+			adapter.setListtype(ListDetailAdapter.ListTypeEnum.CHANNEL_LIST);
+			adapter.setChannelId(channelid);
+			lv.setAdapter(adapter);
+			thread = myThread(0);
+			thread.start();
+			showDialog(40);
+		}
+		
+		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				// position indexes mList, which the worker may replace; the adapter is rebuilt
+				// from the same list in case 130.
+				Program pro = mList.get(position);
+				PublicCenter.getInstance().setCurrentProgram(pro);
+				UIController.showVideoDetail(ChannelListActivity.this, pro);
+			}
+		});
+	}
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+		P.i(TAG, "onStart():isResume="+isResume);
+		// Runs on every start, including right after onCreate, so the list is re-read from the
+		// caches each time the activity becomes visible.
+		initDataList();
+		isResume = true;	
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		P.i(TAG, "onPause()");
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+		P.i(TAG, "onStop()");
+	}
+	
+	@Override
+	public void onResume() {
+		// adapter is always set here because onStart runs before onResume.
+		adapter.setPage(1);
+		P.i(TAG, "onResume()");
+		super.onResume();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		P.i(TAG, "onDestory()");
+	}
+	
+	   /* (non-Javadoc)
+     * @see android.app.Activity#onKeyDown(int, android.view.KeyEvent)
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK)
+                            && event.getRepeatCount() == 0) {
+                    ActivityBack();
+                    return false;
+            } else {
+                    return super.onKeyDown(keyCode, event);
+            }
+    }
+	
+	/*
+	 * 多线程异步加载
+	 */
+	public Thread myThread(final int tag){
+		return new Thread(new Runnable() {
+
+			
+			@Override
+			public void run() {
+				// 120 shows dialog 40, 121 dismisses it, 130 rebuilds the list; 121 is always sent
+				// before 130.
+				myMessageHandler.sendEmptyMessage(120);
+				String type = null;
+				String showstyle = null;
+				String fields = null;
+				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(channelid, page, pagesize, type,showstyle,fields,activity);
+				// A null or empty result keeps the current list and caches, but 121 and 130 are
+				// still sent.
+				if (arraylist != null && arraylist.size() >0){
+					mList = arraylist;
+					
+					ChannelListActivity mthis = ChannelListActivity.this;
+	                SharedPreferences sfc = mthis.homeSpf;
+	                // Cleared first so the preferences hold only this page's programs.
+	                mthis.clearDate(sfc);
+	                int k = mList.size();
+	                for (int j = 0; j < k; j++){
+
+	                	Program localVideo=(Program)mList.get(j);
+	                	mthis.saveData(sfc, localVideo);
+	                }
+	                // Filling the global cache lets the next initDataList skip the remote fetch.
+	                PublicCenter.getInstance().setChannelList(channelid, mList);
+				}
+				myMessageHandler.sendEmptyMessage(121);
+				
+				myMessageHandler.sendEmptyMessage(130);
+			}
+        });
+	}
+	
+	class MessageHandler extends Handler{
+
+		public MessageHandler() {
+		}
+		
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 120:
+				showDialog(40);
+			break;
+			case 121:
+				dismissDialog(40);
+			break;
+			case 130:
+				CommonNotify.ShowNotifyShort("加载完成", ChannelListActivity.this);
+				// This adapter gets no list type or channel id, unlike the ones built in
+				// initDataList.
+				ListDetailAdapter localAdapter = new ListDetailAdapter(ChannelListActivity.this, mList,lv, null);
+				adapter = localAdapter;
+				//刷新数据，重新显示
+				lv.setAdapter(adapter);
+			break;
+			}
+			super.handleMessage(msg);
+		}
+		
+	}
+	
+}

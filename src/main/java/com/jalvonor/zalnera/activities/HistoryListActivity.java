@@ -1,0 +1,223 @@
+package com.jalvonor.zalnera.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvonor.zalnera.R;
+import com.jalvonor.zalnera.common.CommonNotify;
+import com.jalvonor.zalnera.common.ListDetailAdapter;
+import com.jalvonor.zalnera.common.PublicCenter;
+import com.jalvonor.zalnera.common.client.HelperFactory;
+import com.jalvonor.zalnera.common.model.Program;
+import com.jalvonor.zalnera.util.P;
+import com.jalvonor.zalnera.util.UIController;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the play history. A worker loop fetches whenever threadtag is true and idles otherwise.
+ */
+public class HistoryListActivity extends ListBaseActivity  {
+	public Thread thread = null;
+	private int page = 1;
+	private int pagesize = 10;
+	private ListDetailAdapter adapter;
+	private ListView lv;
+	private ArrayList<Program> mList = new ArrayList<Program>();
+	SharedPreferences homeSpf;
+	/**
+	 * true asks the worker for one fetch; the worker sets it back to false afterwards.
+	 */
+	boolean threadtag = true;
+    private TextView mNoHistory;
+    Handler myMessageHandler = new MessageHandler();
+
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(R.layout.history_list_view);
+		initBaseTab(13);
+		setCurrentActid(550);
+	    lv = (ListView)findViewById(R.id.video_list);
+	    mNoHistory = (TextView)findViewById(R.id.text_nohistory);
+	    Intent localIntent = getIntent();
+	    // A missing "page" extra falls back to 1.
+	    this.page = localIntent.getIntExtra("page", 1);
+	    adapter = new ListDetailAdapter(this, mList,lv,null);
+	    //设置显示类型为播放历史记录类型
+	    adapter.setListtype(ListDetailAdapter.ListTypeEnum.HISTORY_LIST);
+	    lv.setAdapter(adapter);
+        thread = myThread(0);
+        thread.start();
+        
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Program pro = mList.get(position);
+				PublicCenter.getInstance().setCurrentProgram(pro);
+				UIController.showVideoDetail(HistoryListActivity.this, pro);
+			}
+		});
+	}
+	
+
+    /* (non-Javadoc)
+     * @see android.app.Activity#onKeyDown(int, android.view.KeyEvent)
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK)
+                            && event.getRepeatCount() == 0) {
+                    ActivityBack();
+                    return false;
+            } else {
+                    return super.onKeyDown(keyCode, event);
+            }
+    }
+	   
+    /* (non-Javadoc)
+     * @see android.app.Activity#onCreateOptionsMenu(android.view.Menu)
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+    	menu.add(0, 5, 0, "清空记录").setIcon(android.R.drawable.ic_menu_delete);
+    	return true;
+    }
+	  
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item){
+    	switch(item.getItemId()){
+    	case 5://清空记录
+    		// Clearing only happens when something is listed. Setting threadtag makes the idle
+    		// worker reload within about 500 ms.
+    		if(mList.size() >0){
+    			UIController.deleteAllHistory(activity);
+    			threadtag = true;
+    		}
+    		break;
+    		default:
+    			break;
+    	}
+    	return super.onOptionsItemSelected(item);
+    }
+    
+	/*
+	 * 多线程异步加载
+	 */
+	public Thread myThread(final int tag){
+		return new Thread(new Runnable() {
+
+			
+			@Override
+			public void run() {
+				// The loop has no exit. It sleeps in 500 ms steps while threadtag is false and the
+				// thread is not interrupted; otherwise it fetches.
+				while(true){
+				if(!threadtag&&!Thread.currentThread().isInterrupted()){//false表示不加载线程。
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException e) {
+						// Restoring the interrupt status makes the next pass take the fetch
+						// branch.
+						Thread.currentThread().interrupt();//捕获到异常后，重新设置中断状态
+					}
+				}else{
+				myMessageHandler.sendEmptyMessage(120);
+				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().playHistoryList(page, pagesize, HistoryListActivity.this);
+				{
+					// Replaced even by an empty result, so a cleared history shows the no-history
+					// text.
+					mList = arraylist;
+					
+					P.i("HistoryListActivity.myThread","arraylist.size()="+arraylist.size());
+				}
+				myMessageHandler.sendEmptyMessage(121);
+				myMessageHandler.sendEmptyMessage(130);
+				// Reset only after 121 and 130 are queued, so the next fetch waits for another
+				// request.
+				threadtag = false;
+			}
+				}
+			}
+        });
+	}
+
+	class MessageHandler extends Handler{
+
+		public MessageHandler() {
+		}
+		
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 120:
+				showDialog(40);
+			break;
+			case 121:
+				dismissDialog(40);
+			break;
+			case 130:
+				//显示是否需要显示当记录为空时的信息。
+				showMsgWhenNoRecord();
+				// The toast appears only when there is at least one record.
+				if(mList.size()>0)
+				CommonNotify.ShowNotifyShort("加载完成", HistoryListActivity.this);
+				ListDetailAdapter localAdapter = new ListDetailAdapter(HistoryListActivity.this, mList,lv, null);
+				// The rebuilt adapter uses HOME_LIST, not the HISTORY_LIST set in onCreate.
+				localAdapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
+				adapter = localAdapter;
+				
+				lv.setVisibility(View.GONE);
+				
+				
+				lv.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
+				
+				// The list ends up visible whatever showMsgWhenNoRecord chose; the no-history text
+				// stays as that method set it.
+				lv.setVisibility(View.VISIBLE);
+
+				break;
+			case 140:
+				Bundle data = msg.getData();
+		    	String pptv_playlink = data.getString("pptv_playlink");
+		    	if (pptv_playlink != null && !"".equals(pptv_playlink)){
+		    		UIController.startPlayVideo(HistoryListActivity.this, pptv_playlink);
+		    	}
+			// Case 140 has no break, so super.handleMessage also runs for it.
+			default:
+				super.handleMessage(msg);
+				break;
+			}	
+		}
+		
+	}
+
+	/**
+	 * Either the no-history text or the list is shown, never both.
+	 */
+	private void showMsgWhenNoRecord() {
+		if(mList.isEmpty()||(!(mList.size()>0))){
+			mNoHistory.setVisibility(View.VISIBLE);
+			lv.setVisibility(View.GONE);
+		}else{
+			mNoHistory.setVisibility(View.GONE);
+			lv.setVisibility(View.VISIBLE);
+		}
+		
+	}
+
+}

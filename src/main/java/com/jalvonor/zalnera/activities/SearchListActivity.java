@@ -1,0 +1,205 @@
+package com.jalvonor.zalnera.activities;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jalvonor.zalnera.R;
+import com.jalvonor.zalnera.common.CommonNotify;
+import com.jalvonor.zalnera.common.ListDetailAdapter;
+import com.jalvonor.zalnera.common.PublicCenter;
+import com.jalvonor.zalnera.common.client.HelperFactory;
+import com.jalvonor.zalnera.common.model.Program;
+import com.jalvonor.zalnera.util.UIController;
+
+import java.util.ArrayList;
+
+/**
+ * 视频搜索界面
+ */
+
+public class SearchListActivity extends ListBaseActivity {
+	/**
+	 * Keyword search screen. The search runs on a background thread, and results come back to the
+	 * UI through myMessageHandler.
+	 */
+	SharedPreferences homeSpf;
+	private ListDetailAdapter adapter;
+	private EditText editText;
+	private ArrayList<Program> mList;
+	private ListView listView;
+	private Button okButton;
+	private TextView mNoHistory;
+	public Thread thread = null;
+	private int page = 1;
+	private int pagesize = 10;
+	boolean threadtag = true;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.search);
+		initBaseTab(MENU_TAB_MORE);
+		// This shares the more-list actid, so back from search goes to HomePageActivity.
+		setCurrentActid(ACTIVITY_MORE_LIST);
+		okButton = (Button) findViewById(R.id.search_more_button);
+		editText = (EditText) findViewById(R.id.search_edittext);
+		listView = (ListView) findViewById(R.id.search_list);
+		mNoHistory = (TextView) findViewById(R.id.text_nohistory);
+		okButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String s = editText.getText().toString();
+				// The placeholder text counts as empty input.
+				if (s.equals("") || s.length() == 0
+						|| s.equals("请输入关键字...")) {
+					Toast.makeText(SearchListActivity.this, "请输入搜索关键字",
+							Toast.LENGTH_SHORT).show();
+				} else {
+					thread = myThread(1);
+					thread.start();
+					threadtag = true;
+				}
+			}
+		});
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+				Program pro = (Program) mList.get(position);
+
+				PublicCenter.getInstance().setCurrentProgram(pro);
+
+				UIController.showVideoDetail(SearchListActivity.this, pro);
+
+			}
+
+		});
+
+	}
+
+	/**
+	 * 创建搜索线程，threadtag为true时按关键字搜索并通知界面
+	 */
+	public Thread myThread(final int pageIndex) {
+		Thread th = new Thread(new Runnable() {
+
+			// The loop runs a search whenever threadtag is true and otherwise sleeps 500 ms. The
+			// thread never ends on its own.
+			public void run() {
+				while (true) {
+					if (threadtag || Thread.currentThread().isInterrupted()) {
+						// The loading dialog is shown from the UI thread. Messages are queued in
+						// order, so SHOW is handled before the later HIDE.
+						myMessageHandler
+								.sendEmptyMessage(SHOW_PRODIALOG_LOADING);
+						ArrayList<Program> list = null;
+
+						String keyword = editText.getText().toString();
+						list = (ArrayList<Program>) HelperFactory.getInstance()
+								.getRemoteReader().searchProgram(
+								keyword.trim(), page, pagesize,
+								SearchListActivity.this);
+						// mList is replaced here and read by the handler only after
+						// LIST_LOAD_COMPLETE arrives.
+						mList = list;
+						myMessageHandler
+								.sendEmptyMessage(HIDE_PRODIALOG_LOADING);
+						myMessageHandler.sendEmptyMessage(LIST_LOAD_COMPLETE);
+						// This is cleared after the messages are sent, so the next loop iteration
+						// goes back to sleeping.
+						threadtag = false;
+					} else {
+						try {
+							Thread.sleep(500);
+
+						} catch (InterruptedException e) {
+							Thread.currentThread().interrupt();
+
+						}
+					}
+				}
+			}
+		});
+		return th;
+
+	}
+
+	private void showMsgWhenNoRecord() {
+		// An empty result hides the list and shows the no-record text.
+		if ((mList.isEmpty()) || (mList.size() <= 0)) {
+			mNoHistory.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+		} else {
+			mNoHistory.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	class MessageHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			// 处理消息
+			Bundle data = null;
+
+			switch (msg.what) {
+			case LIST_LOAD_COMPLETE:
+				showMsgWhenNoRecord();
+				if (mList.size() > 0) {
+					CommonNotify.ShowNotifyShort("加载完成",
+							SearchListActivity.this);
+				}
+
+				// A new adapter is built on every load, because mList is a new list object each
+				// time.
+				ListDetailAdapter localAdapter = new ListDetailAdapter(
+						SearchListActivity.this, mList, listView, null);
+				localAdapter
+						.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
+
+				adapter = localAdapter;
+				listView.setVisibility(View.GONE);
+				listView.setAdapter(adapter);
+				adapter.notifyDataSetChanged();
+				listView.setVisibility(View.VISIBLE);
+
+				break;
+
+			case SHOW_PRODIALOG_LOADING: // 显示数据载入时的进度条
+
+				showDialog(PRODIALOG_LOADING_ID);
+				break;
+			case HIDE_PRODIALOG_LOADING:
+
+				dismissDialog(PRODIALOG_LOADING_ID);
+				break;
+			case START_PLAY_VIDEO:
+
+				data = msg.getData();
+				String playlink = data.getString("pptv_playlink");
+				// 播放为流媒体视频
+				if (playlink != null && !"".equals(playlink)) {
+					UIController.startPlayVideo(SearchListActivity.this,
+							playlink);
+				}
+
+			default:
+				super.handleMessage(msg);
+			}
+
+		}
+	}
+
+	Handler myMessageHandler = new MessageHandler();
+
+}
