@@ -1,5 +1,6 @@
 package com.jalvonor.zalnera.common.model;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
