@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jalvonor.zalnera.R;
+import com.jalvonor.zalnera.common.RemotePath;
 import com.jalvonor.zalnera.common.VideoPlayerManager;
 import com.jalvonor.zalnera.common.VideoViewControl;
 import com.jalvonor.zalnera.common.model.JumpInfo;
@@ -95,7 +96,7 @@ public class VideoViewActive extends Activity implements
 
 	public void setSource(String playlink) {
 		mPlayLinkInfo = new PlayLinkInfo( playlink);
-		String uriString = ("http://jump.g1d.net/" + mPlayLinkInfo.get_filename());
+		String uriString = (RemotePath.jumpRoot + mPlayLinkInfo.get_filename());
 		P.i("setSource", "get jump files uri:" + uriString);
 		Log.i("test", "setSource--uriString:" + uriString);
 		videoPlayerManager.getJumpInfo(uriString);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.jalvonor.zalnera.common.PublicCenter;
+import com.jalvonor.zalnera.common.RemotePath;
 import com.jalvonor.zalnera.common.model.HistoryDataHandler;
 import com.jalvonor.zalnera.common.model.JumpInfo;
 import com.jalvonor.zalnera.common.model.JumpInfoHandler;
@@ -31,18 +32,21 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Fetches remote XML and feeds it to SAX handlers. Each call replaces mHc, so calls made at the
- * same time on one instance share that field.
+ * Fetches remote XML and feeds it to SAX handlers. Each call has its own HttpClients, so calls
+ * made at the same time on one instance don't read each other's response.
  */
 public class RemoteReaderBase {
-
-	private HttpClients mHc;
 
 	private final String TAG = "RemoteReaderBase";
 	/**
 	 * One factory is shared by all calls, and each parse gets a new parser from it.
 	 */
 	private static final SAXParserFactory spf = SAXParserFactory.newInstance();
+	static {
+		// The handlers read element names from localName, which a parser fills only with
+		// namespace processing on: Android's default, not every JAXP parser's.
+		spf.setNamespaceAware(true);
+	}
 	private HistoryDataHandler mHistoryData;
 
 	/**
@@ -52,7 +56,7 @@ public class RemoteReaderBase {
 	 */
 	public DefaultHandler XMLParse(String url,
 			DefaultHandler paramDefaultHandler, Context _Context) {
-		mHc = new HttpClients(url, _Context);
+		HttpClients mHc = new HttpClients(url, _Context);
 		mHc.openConnection();
 		int responseCode = mHc.getResponseCode();
 		if (responseCode != 200) {
@@ -65,7 +69,7 @@ public class RemoteReaderBase {
 			SAXParser localSAXParser = spf.newSAXParser();
 			mHc.isValid();
 			InputStream localInputStream = null;
-			localInputStream = this.mHc.getInputStream();
+			localInputStream = mHc.getInputStream();
 			InputSource localInputSource = new InputSource(
 					new InputStreamReader(localInputStream, "UTF-8"));
 			XMLReader localXMLReader = localSAXParser.getXMLReader();
@@ -77,8 +81,8 @@ public class RemoteReaderBase {
 			}
 			localXMLReader.setContentHandler(paramDefaultHandler);
 			localXMLReader.parse(localInputSource);
-			this.mHc.closeInputStream(localInputStream);
-			this.mHc.disConnect();
+			mHc.closeInputStream(localInputStream);
+			mHc.disConnect();
 		} catch (Exception localException) {
 			P.e("XMLParse error", localException.toString());
 		}
@@ -122,8 +126,8 @@ public class RemoteReaderBase {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map
 				.put("auth",
-						"&auth=YOUR_AUTH_KEY");
-		String url = buildURL(map, "http://epg.mobile.pptv.com/list-ex.ashx?");
+						RemotePath.auth);
+		String url = buildURL(map, RemotePath.root + "list-ex.ashx?");
 		Program program = null;
 		P.i("topVideolList URL", url);
 
@@ -169,11 +173,11 @@ public class RemoteReaderBase {
 
 		map
 				.put("auth",
-						"&auth=YOUR_AUTH_KEY");
+						RemotePath.auth);
 		map.put("s", s);
 		map.put("c", c);
 		map.put("platform", "android");
-		String url = buildURL(map, "http://epg.mobile.pptv.com/list-ex.ashx?");
+		String url = buildURL(map, RemotePath.root + "list-ex.ashx?");
 		Log.i("test", url);
 		P.i("topVideolList URL", url);
 
@@ -212,10 +216,10 @@ public class RemoteReaderBase {
 		map.put("c", c);
 		map.put("platform", "android");
 		map.put("k", k);
-		String url = buildURL(map, "http://epg.mobile.pptv.com/search_ch-ex.ashx?");
+		String url = buildURL(map, RemotePath.searchRoot + "search_ch-ex.ashx?");
 
 		// Appended after buildURL, so auth always ends the query whatever the map order.
-		url += "&auth=YOUR_AUTH_KEY";
+		url += RemotePath.auth;
 
 		Log.i(TAG, "url:" + url);
 		P.i("search URL", url);
@@ -251,7 +255,7 @@ public class RemoteReaderBase {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map
 				.put("auth",
-						"&auth=YOUR_AUTH_KEY");
+						RemotePath.auth);
 		// A vid that is not an int throws NumberFormatException to the caller, because the parse
 		// sits outside the try. A non-positive vid returns temp unchanged.
 		int vid = Integer.parseInt(temp.getVid());
@@ -263,7 +267,7 @@ public class RemoteReaderBase {
 			if (startIndex > 0) {
 				map.put("s", startIndex);
 			}
-			String url = buildURL(map, "http://epg.mobile.pptv.com/detail.ashx?");
+			String url = buildURL(map, RemotePath.root + "detail.ashx?");
 			Log.v(TAG, url);
 			try {
 				VideoHandler proHandler = new VideoHandler(temp);
