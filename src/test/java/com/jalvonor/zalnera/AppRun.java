@@ -72,6 +72,10 @@ public final class AppRun {
 		return list.getAdapter().getView(position, null, list);
 	}
 
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	public static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}

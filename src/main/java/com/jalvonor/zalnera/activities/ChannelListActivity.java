@@ -104,9 +104,10 @@ public class ChannelListActivity extends ListBaseActivity {
 	public void onStart() {
 		super.onStart();
 		P.i(TAG, "onStart():isResume="+isResume);
-		// Runs on every start, including right after onCreate, so the list is re-read from the
-		// caches each time the activity becomes visible.
-		initDataList();
+		// Runs on every start, so the list is re-read from the caches each time the activity
+		// becomes visible; not while a fetch runs, as a second one would refill the same cache.
+		if (thread == null || !thread.isAlive())
+			initDataList();
 		isResume = true;	
 	}
 	

@@ -106,9 +106,9 @@ public class HomePageActivity extends ListBaseActivity {
 	public void onStart() {
 		super.onStart();
 		P.i(TAG, "onStart()");
-		// Right after onCreate starts a fetch, mList can still be empty, so a second fetch thread
-		// can start here.
-		if (mList == null || mList.size() <1){
+		// Right after onCreate starts a fetch, mList can still be empty; a second fetch then would
+		// refill the "homelist" preferences beside the first, so only a finished one is repeated.
+		if ((mList == null || mList.size() <1) && (thread == null || !thread.isAlive())){
 			adapter = new ListDetailAdapter(this, mList, listView, null);
 			adapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
 			listView.setAdapter(adapter);
