@@ -73,6 +73,7 @@ public class ChannelListActivity extends ListBaseActivity {
 		if (mList != null && mList.size() != 0) {
 			adapter = new ListDetailAdapter(this, mList,lv,null);
 			adapter.setListtype(ListDetailAdapter.ListTypeEnum.CHANNEL_LIST);
+			adapter.setChannelId(channelid);
 			lv.setAdapter(adapter);
 		}else{
 			mList = new ArrayList<Program>();
@@ -208,9 +209,9 @@ public class ChannelListActivity extends ListBaseActivity {
 			break;
 			case 130:
 				CommonNotify.ShowNotifyShort("加载完成", ChannelListActivity.this);
-				// This adapter gets no list type or channel id, unlike the ones built in
-				// initDataList.
 				ListDetailAdapter localAdapter = new ListDetailAdapter(ChannelListActivity.this, mList,lv, null);
+				localAdapter.setListtype(ListDetailAdapter.ListTypeEnum.CHANNEL_LIST);
+				localAdapter.setChannelId(channelid);
 				adapter = localAdapter;
 				//刷新数据，重新显示
 				lv.setAdapter(adapter);

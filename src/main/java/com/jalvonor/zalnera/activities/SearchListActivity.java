@@ -165,7 +165,7 @@ public class SearchListActivity extends ListBaseActivity {
 				ListDetailAdapter localAdapter = new ListDetailAdapter(
 						SearchListActivity.this, mList, listView, null);
 				localAdapter
-						.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
+						.setListtype(ListDetailAdapter.ListTypeEnum.SEARCH_LIST);
 
 				adapter = localAdapter;
 				listView.setVisibility(View.GONE);

@@ -129,6 +129,7 @@ public class VideoViewActive extends Activity implements
 	public void playVideoByUri(Uri uri) {
 		Log.i("VideoViewActive", uri.toString());
 		videoViewControl = new VideoControl(mView, this, uri);
+		videoViewControl.setOnBufferingChangeListener(this);
 		// This key has the same value as MediaStore.EXTRA_SCREEN_ORIENTATION. The requested
 		// orientation is applied again once the player view exists, and only when it differs from
 		// the current request.

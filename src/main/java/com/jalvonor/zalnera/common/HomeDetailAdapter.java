@@ -1,5 +1,6 @@
 package com.jalvonor.zalnera.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -17,6 +18,7 @@ import com.jalvonor.zalnera.R;
 import com.jalvonor.zalnera.common.client.HelperFactory;
 import com.jalvonor.zalnera.common.client.ImageAsyncLoader;
 import com.jalvonor.zalnera.common.model.Program;
+import com.jalvonor.zalnera.util.UIController;
 
 import java.util.ArrayList;
 
@@ -112,6 +114,7 @@ public class HomeDetailAdapter extends BaseAdapter
 				
 				@Override
 				public void onClick(View v) {
+					UIController.playVideo((Activity) ctx, pro, false, null, pro.getPlaylink());
 				}
 			};
 			mListHolder.mPlayBtn.setOnClickListener(mPlayButtonClick);

@@ -1,5 +1,6 @@
 package com.jalvonor.zalnera.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -14,15 +15,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvonor.zalnera.R;
+import com.jalvonor.zalnera.common.client.HelperFactory;
 import com.jalvonor.zalnera.common.client.ImageAsyncLoader;
 import com.jalvonor.zalnera.common.model.Program;
 import com.jalvonor.zalnera.util.P;
+import com.jalvonor.zalnera.util.UIController;
 
 import java.util.ArrayList;
 
 /**
  * Same row layout and image loading as HomeDetailAdapter. Here getView advances page itself, and
- * the worker only records it in PublicCenter and asks for a refresh.
+ * the worker fetches that page of the home list or of the channel for the handler to append.
  */
 public class ListDetailAdapter extends BaseAdapter
 {
@@ -36,7 +39,7 @@ public class ListDetailAdapter extends BaseAdapter
 	 * NullPointerException.
 	 */
 	public enum ListTypeEnum{TOP_LIST,SEARCH_LIST,HOME_LIST,CHANNEL_LIST,HISTORY_LIST};
-	private ArrayList<?> coll;
+	private ArrayList coll;
 	ListView listView;
 	private Context ctx;
 	private int channelId;
@@ -48,6 +51,7 @@ public class ListDetailAdapter extends BaseAdapter
 	 * constructor starts it.
 	 */
 	private Thread mThread=myThread();//新线程只顾往列表加数据
+	private ArrayList tlist=new ArrayList();
 	
 	public ListDetailAdapter(Context _context,ArrayList _list,ListView _lv,String _txt) {
 		// The caller's list is kept as is; row count changes only when that list changes.
@@ -131,6 +135,7 @@ public class ListDetailAdapter extends BaseAdapter
 				
 				@Override
 				public void onClick(View v) {
+					UIController.playVideo((Activity) ctx, pro, false, null, pro.getPlaylink());
 				}
 			};
 			mListHolder.mPlayBtn.setOnClickListener(mPlayButtonClick);
@@ -238,8 +243,10 @@ public class ListDetailAdapter extends BaseAdapter
 					}
 					switch(listtype){
 					case HOME_LIST:
+						tlist=HelperFactory.getInstance().getRemoteReader().exVideoList(0, page, pagesize, null, null, null,ctx);
 						break;
 					case CHANNEL_LIST:
+						tlist=HelperFactory.getInstance().getRemoteReader().exVideoList(channelId, page, pagesize, null, null, null,ctx);
 						break;
 					default:
 						break;
@@ -259,14 +266,18 @@ public class ListDetailAdapter extends BaseAdapter
 	
 
 	/**
-	 * This only refreshes and adds no rows to coll.
+	 * Appends the rows the worker fetched to coll and refreshes, then swaps tlist for a new empty
+	 * list.
 	 */
 	public class AdapterHandler extends Handler {
 		
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (tlist != null)// null when the fetch failed
+					coll.addAll(tlist);
 				notifyDataSetChanged();// 刷新列表
+				tlist=new ArrayList();
 			} else {
 				super.handleMessage(msg);
 			}

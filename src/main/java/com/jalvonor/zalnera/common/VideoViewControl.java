@@ -97,8 +97,9 @@ public class VideoViewControl implements MediaPlayer.OnErrorListener, MediaPlaye
     }
 
     /**
-     * Reposts itself every 250 ms until the video reports playing, then hides the indicator. Only
-     * onPause breaks the loop early.
+     * Reposts itself every 250 ms until the video reports playing, then hides the indicator; until
+     * then each pass reports the buffered percentage to the listener. Only onPause breaks the loop
+     * early.
      */
     private class PlayingChecker implements Runnable {
         @Override
@@ -106,6 +107,8 @@ public class VideoViewControl implements MediaPlayer.OnErrorListener, MediaPlaye
             if (mVideoView.isPlaying()) {
                 mProgressView.setVisibility(View.GONE);
             } else {
+                if (mBufferingChangeListener != null)
+                    mBufferingChangeListener.onBufferingChanged(VideoViewControl.this, getBufferPercentage());
                 mHandler.postDelayed(mPlayingChecker, 250);
             }
         }
