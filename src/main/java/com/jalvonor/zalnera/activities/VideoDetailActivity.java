@@ -175,6 +175,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 		P.i(TAG, "updateShowVlist");
 		TableLayout vlistTableLayout = (TableLayout) findViewById(R.id.detail_episode_list);
 		vlistTableLayout.setVisibility(View.VISIBLE);
+		vlistTableLayout.removeAllViews();
 		TableRow row = new TableRow(this);
 		if (vlist == null || vlistcount <= 0)
 			return;

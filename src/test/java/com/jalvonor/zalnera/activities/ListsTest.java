@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -65,8 +66,9 @@ public class ListsTest {
 	static VideoDetailActivity detail(ListBaseActivity screen, ListView list, int position) throws Exception {
 		list.performItemClick(AppRun.row(list, position), position, position);
 		VideoDetailActivity detail = AppRun.next(screen, VideoDetailActivity.class);
-		AppRun.idleUntil(() -> ((TextView) detail.findViewById(R.id.movie_detail_info)).getText().toString()
-				.endsWith("。"));
+		// its loading dialog closes after the fetched detail is shown
+		AppRun.idleUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.getOwnerActivity() == detail)
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.getOwnerActivity() == detail && d.isShowing()));
 		return detail;
 	}
 
@@ -148,11 +150,18 @@ public class ListsTest {
 	public void seriesListsItsEpisodes() throws Exception {
 		PublicCenter.getInstance().setChannelId(2);
 		ChannelListActivity tv = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
-		VideoDetailActivity detail = detail(tv, loaded(tv, R.id.video_list), 1);
-		TableLayout episodes = detail.findViewById(R.id.detail_episode_list);
-		TableRow row = (TableRow) episodes.getChildAt(0);
-		assertEquals(4, row.getChildCount());
-		assertEquals("第2集", ((TextView) row.getChildAt(1)).getText().toString());
+		ListView list = loaded(tv, R.id.video_list);
+		VideoDetailActivity detail = null;
+		TableRow row = null;
+		// the second visit lists them once too
+		for (int visit = 0; visit < 2; visit++) {
+			detail = detail(tv, list, 1);
+			TableLayout episodes = detail.findViewById(R.id.detail_episode_list);
+			assertEquals(1, episodes.getChildCount());
+			row = (TableRow) episodes.getChildAt(0);
+			assertEquals(4, row.getChildCount());
+			assertEquals("第2集", ((TextView) row.getChildAt(1)).getText().toString());
+		}
 
 		View box = detail.findViewById(R.id.detail_episode_box);
 		View play = detail.findViewById(R.id.movie_detail_play);

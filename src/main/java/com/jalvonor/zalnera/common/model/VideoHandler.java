@@ -27,6 +27,8 @@ public class VideoHandler extends DefaultHandler
 	public void startDocument() throws SAXException 
 	{
 		super.startDocument();
+		// The program may be one a list keeps: a new detail replaces the episodes it read before.
+		this.pro.getVideos().clear();
 	}
 	
 	public void endDocument() throws SAXException 
