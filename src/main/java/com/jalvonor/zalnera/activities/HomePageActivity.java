@@ -190,7 +190,7 @@ public class HomePageActivity extends ListBaseActivity {
 				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(0, page, pagesize, type,showstyle,fields,activity);
 				// Only a non-empty result replaces mList and the caches; 121 and 130 are still
 				// sent either way.
-				if (arraylist.size() != 0){
+				if (arraylist != null && arraylist.size() != 0){
 					mList = arraylist;
 					
 					HomePageActivity mthis = HomePageActivity.this;

@@ -141,7 +141,7 @@ public class TopListActivity extends ListBaseActivity {
 								TopListActivity.activity);
 				// An empty result leaves mList, the preferences cache and PublicCenter's list
 				// untouched. Only a non-empty page replaces all three.
-				if (data.size() != 0) {
+				if (data != null && data.size() != 0) {
 					TopListActivity localHomeList = TopListActivity.this;
 
 					mList = data;

@@ -360,14 +360,14 @@ public class VideoDetailActivity extends ListBaseActivity {
 			}
 		}
 		if (pro.getArea() != null && pro.getArea().length() > 0)
-			info[i] = "地区:" + pro.getArea();
+			info[i++] = "地区:" + pro.getArea();
 		if (pro.getYear() != null && pro.getYear().length() > 0)
-			info[i] = "年份:" + pro.getYear();
+			info[i++] = "年份:" + pro.getYear();
 		if (pro.getVideosCount() > 0) {
-			info[i] = "集数:" + pro.getVideosCount();
+			info[i++] = "集数:" + pro.getVideosCount();
 		}
 		if (pro.getDuration() > 0)
-			info[i] = "时长:" + pro.getDuration() + "分钟";
+			info[i++] = "时长:" + pro.getDuration() + "分钟";
 		return info;
 
 	}

@@ -142,7 +142,11 @@ public class ListsTest {
 		assertEquals("类型:剧情", ((TextView) info.getChildAt(0)).getText().toString());
 		assertEquals("导演:林远", ((TextView) info.getChildAt(1)).getText().toString());
 		assertEquals("主演:王晨", ((TextView) info.getChildAt(2)).getText().toString());
-		assertEquals(6, info.getChildCount());
+		// area, year and episode count each take a line; the eight-line cap leaves out the duration
+		assertEquals("地区:大陆", ((TextView) info.getChildAt(5)).getText().toString());
+		assertEquals("年份:2010", ((TextView) info.getChildAt(6)).getText().toString());
+		assertEquals("集数:1", ((TextView) info.getChildAt(7)).getText().toString());
+		assertEquals(8, info.getChildCount());
 		AppRun.idleUntil(() -> hasCover(detail.findViewById(R.id.movie_cover), R.drawable.moviepic_big));
 	}
 
@@ -195,6 +199,7 @@ public class ListsTest {
 		assertEquals(2, played.getAdapter().getCount());
 		assertEquals("雾城追踪", title(played, 0));
 		assertEquals("山河远行", title(played, 1));
+		assertEquals("7.9", AppRun.text(AppRun.row(played, 0), R.id.list_move_mark));
 
 		shadowOf(history).clickMenuItem(5);
 		View none = history.findViewById(R.id.text_nohistory);

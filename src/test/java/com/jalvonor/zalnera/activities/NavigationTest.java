@@ -72,6 +72,11 @@ public class NavigationTest {
 		back(history);
 		AppRun.next(history, HomePageActivity.class);
 
+		SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class).setup().get();
+		back(search);
+		AppRun.next(search, HomePageActivity.class);
+		assertTrue(search.isFinishing());
+
 		ChannelListActivity list = Robolectric.buildActivity(ChannelListActivity.class).setup().get();
 		back(list);
 		AppRun.next(list, SwitchChannel.class);

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 
 import com.jalvonor.zalnera.common.client.HelperFactory;
 import com.jalvonor.zalnera.common.model.Program;
+import com.jalvonor.zalnera.common.model.ProgramDataProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,10 @@ public class HistoryRulesTest {
 		return pro;
 	}
 
-	/** A replay updates its row; past 20 programs the oldest goes; vid below 1 is not kept. */
+	/**
+	 * A replay updates its row; past 20 programs the oldest goes; vid below 1 is not kept; the
+	 * history list gives the 10 newest.
+	 */
 	@Test
 	public void historyKeepsOneRowAProgramAndTwentyAtMost() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -46,11 +51,17 @@ public class HistoryRulesTest {
 		UIController.playVideo(activity, program("30", "历史"), true, null, "link30");
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
+		try (Cursor rows = activity.getContentResolver().query(ProgramDataProvider.PROGRAME_URI,
+				ProgramDataProvider.COLUMNS_PROGRAME, null, null, "_id")) {
+			assertEquals(20, rows.getCount());
+			rows.moveToFirst();
+			assertEquals("2", rows.getString(rows.getColumnIndex("vid")));
+		}
 		ArrayList<Program> history = HelperFactory.getInstance().getRemoteReader().playHistoryList(1, 10, activity);
-		assertEquals(20, history.size());
+		assertEquals(10, history.size());
 		assertEquals("21", history.get(0).getVid());
 		assertEquals("改名", history.get(0).getTitle());
-		assertEquals("2", history.get(19).getVid());
+		assertEquals("12", history.get(9).getVid());
 	}
 
 	/** A vid the server doesn't know, or one below 1, leaves the program as it was. */

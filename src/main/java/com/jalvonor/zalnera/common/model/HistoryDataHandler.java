@@ -95,7 +95,7 @@ public class HistoryDataHandler {
 			pro.setType(cursor.getString(type));
 			pro.setImgurl(cursor.getString(imgurl));
 			pro.setDuration(cursor.getInt(duration));
-			pro.setMark(cursor.getInt(mark));
+			pro.setMark(cursor.getDouble(mark));
 			pro.setArea(cursor.getString(area));
 			pro.setContent(cursor.getString(content));
 			pro.setCatalog(cursor.getString(catalog));

@@ -117,7 +117,7 @@ public class ProgramDataProvider extends ContentProvider{
 
 		// Perform the query.
 		ret = qBuilder.query(db, projection, selection, selectionArgs, null,
-				null, sortOrder);
+				null, sortOrder, uri.getQueryParameter("limit"));
 		if (ret != null) {
 			// Registers the cursor for change notifications on this uri.
 			ret.setNotificationUri(getContext().getContentResolver(), uri);
@@ -157,7 +157,7 @@ public class ProgramDataProvider extends ContentProvider{
 	}
 
 	/**
-	 * mark is stored as TEXT but read with getInt. SQLite converts numeric text on read.
+	 * mark is stored as TEXT but read with getDouble. SQLite converts numeric text on read.
 	 */
 	private void createTables(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE program (_id INTEGER PRIMARY KEY, " + "vid TEXT, "
