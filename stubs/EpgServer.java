@@ -111,7 +111,7 @@ public class EpgServer {
 		return xml(sb.append("</vlist>").toString());
 	}
 
-	/** What VideoHandler reads: no element it can't map (playlink, flags, page_count). */
+	/** What VideoHandler reads: the description, the paging counts and the episodes. */
 	static byte[] detail(Program p, int s, int c) {
 		StringBuilder sb = new StringBuilder("<detail>" + el("content", p.content) + el("countInPage", "" + c)
 				+ el("page", "" + s) + el("video_list_count", "" + p.episodes)

@@ -205,8 +205,10 @@ public class HomeDetailAdapter extends BaseAdapter
 			public void run() {
 				while (true) {
 					// Polls tag every 500 ms until getView sets it; an interrupt also ends the
-					// wait.
+					// wait. The worker ends with its screen.
 					while (!(tag || Thread.currentThread().isInterrupted())) {
+						if (((Activity) ctx).isDestroyed())
+							return;
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {
@@ -216,14 +218,14 @@ public class HomeDetailAdapter extends BaseAdapter
 					page=page;
 					// page starts at 1, so the first fetch asks for page 2.
 					page=++page;
-					// This runs on the worker thread. The rows stay in tlist until the handler
-					// appends them on the UI thread.
+					// This runs on the worker thread. The rows travel in the message, and the
+					// handler appends them on the UI thread.
 					tlist=HelperFactory.getInstance().getRemoteReader().exVideoList(1, page, pagesize, null, null, null,ctx);
 					PublicCenter.page=page;
-					mHandler.sendEmptyMessage(1);// 通知主界面更新数据
 					// Cleared only after the fetch, so last-row views shown during it do not queue
-					// a second fetch.
+					// a second fetch; and before the message, so one shown after it does.
 					tag=false;
+					mHandler.obtainMessage(1, tlist).sendToTarget();// 通知主界面更新数据
 				}
 			}
 		});
@@ -234,15 +236,16 @@ public class HomeDetailAdapter extends BaseAdapter
 	
 
 	/**
-	 * Only what==1 is sent by the worker. It appends tlist to coll and refreshes, then swaps tlist
-	 * for a new empty list.
+	 * Only what==1 is sent by the worker. It appends the page the message carries to coll and
+	 * refreshes, then swaps tlist for a new empty list.
 	 */
 	public class AdapterHandler extends Handler {
 		
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				coll.addAll(tlist);
+				if (msg.obj != null)// null when the fetch failed
+					coll.addAll((ArrayList) msg.obj);
 				notifyDataSetChanged();// 加入数据后，刷新列表
 				tlist=new ArrayList();
 			} else {

@@ -186,9 +186,11 @@ public class ListDetailAdapter extends BaseAdapter
 		if(position==getCount()-1)
 		{
 			P.d(TAG,"getView:id="+position+"; count="+count+"; pagesize*page= "+pagesize*page+"; pro.getCount()="+pro.getCount());
-			// Advances only if another page exists and the total exceeds the rows shown. E.g.
-			// total 25, 10 rows, page 1: 10<25 and 10<25, so page becomes 2.
-			if((pagesize*page)<pro.getCount()&&(position+1)<pro.getCount()){
+			// Advances only if another page exists, the total exceeds the rows shown and every
+			// page asked for so far has arrived. E.g. total 25, 10 rows, page 1: 10<25, 10<25 and
+			// 10>=10, so page becomes 2; the same row shown again before page 2 arrives asks for
+			// nothing.
+			if((pagesize*page)<pro.getCount()&&(position+1)<pro.getCount()&&(position+1)>=pagesize*page){
 				tag=true;
 				// This is incremented on the UI thread before the worker runs, so the toast names
 				// the page being requested.
@@ -231,6 +233,8 @@ public class ListDetailAdapter extends BaseAdapter
 			public void run() {
 				while (true) {
 					while (!(tag || Thread.currentThread().isInterrupted())) {
+						if (((Activity) ctx).isDestroyed())
+							return;// the worker ends with its screen
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException e) {

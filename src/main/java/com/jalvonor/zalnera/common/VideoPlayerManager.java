@@ -58,6 +58,12 @@ public class VideoPlayerManager {
 					mJumpFileLoadedListener.onJumpFileLoaded(mManager, msg.obj); 
 				}
 				break;
+			// The read threw: the listener hears of it as a load error.
+			case FILE_DOWNLOAD_ERROR:
+				if(mJumpFileLoadedListener != null){
+					mJumpFileLoadedListener.onJumpFileLoadError(mManager);
+				}
+				break;
 			default:
 				break;
 			}

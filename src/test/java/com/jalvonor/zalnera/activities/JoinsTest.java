@@ -11,8 +11,10 @@ import android.widget.VideoView;
 
 import com.jalvonor.zalnera.AppRun;
 import com.jalvonor.zalnera.R;
+import com.jalvonor.zalnera.common.ListDetailAdapter;
 import com.jalvonor.zalnera.common.PublicCenter;
 import com.jalvonor.zalnera.common.model.PPCommon;
+import com.jalvonor.zalnera.common.model.Program;
 import com.jalvonor.zalnera.common.model.ProgramDataProvider;
 import com.zalnera.android.player.JumpCenterUtil;
 import com.zalnera.android.player.PlayCodeUtil;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /**
  * The next page of a list, the row's play button, the buffering text and JumpCenterUtil.
@@ -53,6 +56,17 @@ public class JoinsTest {
 		int toasts = ShadowToast.shownToastCount();
 		AppRun.row(list, 18);
 		assertEquals(toasts, ShadowToast.shownToastCount());
+		// of 25, the last of 10 rows shown again before page 2 arrives asks for no further page
+		ArrayList<Program> ten = new ArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			ten.add(new Program());
+			ten.get(i).setCount(25);
+		}
+		ListDetailAdapter longer = new ListDetailAdapter(home, ten, list, null);
+		longer.setListtype(ListDetailAdapter.ListTypeEnum.SEARCH_LIST);
+		longer.getView(9, null, list);
+		longer.getView(9, null, list);
+		assertEquals("加载第2页", ShadowToast.getTextOfLatestToast());
 
 		PublicCenter.getInstance().setChannelId(1);
 		ChannelListActivity movies = Robolectric.buildActivity(ChannelListActivity.class).setup().get();

@@ -98,6 +98,7 @@ public class ListsTest {
 
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals(10, app.getSharedPreferences("homelist", 0).getInt("size", 0));
+		assertEquals("1", app.getSharedPreferences("homelist", 0).getString("page0", null));
 		assertEquals(10, PublicCenter.getInstance().getmHomeList().size());
 		// shown at once, from PublicCenter and then from the preferences alone
 		for (int i = 0; i < 2; i++) {

@@ -158,14 +158,14 @@ public class HttpClients {
 		boolean valid = false;
 		if (mResponse != null) {
 			Header[] heads = mResponse.getHeaders("SOHU_TYPE");
-			valid = heads != null;
+			valid = heads.length > 0;// getHeaders gives an empty array, never null
 		}
 		return valid;
 	}
 
 	/**
-	 * Each call builds a new client. When execute fails, mResponse keeps its earlier value, or
-	 * stays null.
+	 * Each call builds a new client. When execute fails, mResponse is null, so getResponseCode
+	 * gives -1 rather than an earlier response's status.
 	 */
 	public void openConnection() {
 		BasicHttpParams httpParameters1 = new BasicHttpParams();
@@ -177,6 +177,7 @@ public class HttpClients {
 		HttpConnectionParams.setSocketBufferSize(httpParameters1, 8192);
 
 		mHc = new DefaultHttpClient(httpParameters1);
+		mResponse = null;
 
 		try {
 			mResponse = mHc.execute(mGet);
@@ -202,6 +203,7 @@ public class HttpClients {
 		mHc = new DefaultHttpClient(httpParameters1);
 
 		mGet.setHeader("Range", string);
+		mResponse = null;// a failed request leaves no earlier response to read
 
 		try {
 			mResponse = mHc.execute(mGet);
@@ -226,7 +228,12 @@ public class HttpClients {
 		}
 	}
 
+	/**
+	 * Shuts down the client's connection manager, which closes its connection and stream.
+	 */
 	public void disConnect() {
+		if (mHc != null)
+			mHc.getConnectionManager().shutdown();
 	}
 
 	public void closeInputStream(InputStream is) throws IOException {

@@ -6,17 +6,19 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Caches bitmaps by URL behind soft references, so the GC may clear them when memory runs low.
+ * Caches bitmaps by URL behind soft references, so the GC may clear them when memory runs low. The
+ * loader threads write the cache while the caller reads it, so the map is synchronized.
  */
 public class ImageAsyncLoader {
 	private Map<String, SoftReference<Bitmap>> imageCache;
 
 	public ImageAsyncLoader() {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	}
 
 	/**

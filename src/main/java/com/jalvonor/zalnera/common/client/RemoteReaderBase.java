@@ -62,6 +62,7 @@ public class RemoteReaderBase {
 		if (responseCode != 200) {
 			String errorCode = "responseCode value:" + responseCode;
 			P.d("errorCode", errorCode);
+			mHc.disConnect();
 			return null;
 		}
 		P.d("responseCode", "responseCode value:" + responseCode);
@@ -85,6 +86,7 @@ public class RemoteReaderBase {
 			mHc.disConnect();
 		} catch (Exception localException) {
 			P.e("XMLParse error", localException.toString());
+			mHc.disConnect();// also closes the stream
 		}
 
 		return paramDefaultHandler;

@@ -59,6 +59,7 @@ public class Utils {
 		} catch(Exception e) {
 			e.printStackTrace();
 			bitmap = null;
+			httpclient.disConnect();// also closes the stream
 		}
 		
 		return bitmap;

@@ -25,7 +25,9 @@ public class HistoryDataHandler {
 	 public ArrayList<Program> getHistoryList(int page,int perPage,Context ctx){
 		 context = ctx ;
 		 Cursor cursor = getHisCursor(false,0,10);
-		 return cursorToList(cursor);
+		 ArrayList<Program> list = cursorToList(cursor);
+		 cursor.close();
+		 return list;
 	 }
 	
 	

@@ -35,7 +35,7 @@ public class ProgramDataProvider extends ContentProvider{
 
 	/**
 	 * A single instance is reused across update calls. getTableAndWhere writes into it and update
-	 * reads it back.
+	 * reads it back, so update is synchronized: binder threads may call it at once.
 	 */
 	GetTableAndWhereOutParameter mGetTableAndWhereParam = new GetTableAndWhereOutParameter();
 	private static final UriMatcher URI_MATCHER = new UriMatcher(
@@ -126,7 +126,7 @@ public class ProgramDataProvider extends ContentProvider{
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues values, String selection,
+	public synchronized int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		int table = URI_MATCHER.match(uri);
@@ -174,6 +174,7 @@ public class ProgramDataProvider extends ContentProvider{
 	}
 
 	private void dropTables(SQLiteDatabase db) {
+		db.execSQL("DROP TABLE IF EXISTS " +"program");
 		db.execSQL("DROP TABLE IF EXISTS " +"ablum_meta");
 		db.execSQL("DROP TABLE IF EXISTS " +"category_meta");
 		db.execSQL("DROP TABLE IF EXISTS " +"history");

@@ -77,7 +77,7 @@ public class ProgramHandler extends DefaultHandler
 			case v:
 				// The values copied here are whatever was parsed before this tag closed, so the
 				// paging elements must come before it in the document.
-				current.setPages(page);
+				current.setPage(page);
 				current.setCount(count);
 				current.setCountInPage(countInPage);
 				current.setPages(page_count);

@@ -11,7 +11,7 @@ public class Video
 		imgurl, state, note, mark, bitrate, resolution, width, height,
 		flag, duration, durationCount, content,
 		count, pages, countInPage, page, video_list_count, video_list_page_count,
-		video_list, video
+		video_list, video, playlink, flags, page_count
 	}
 	
 	//video list -> video:

@@ -44,9 +44,9 @@ public class VideoHandler extends DefaultHandler
 		{
 			if (this.content != null)
 			{
-				// Chunks are joined with a newline, so text split into "ab" and "cd" becomes
-				// "ab\ncd".
-				this.content = new StringBuilder(String.valueOf(this.content)).append("\n" + data).toString();
+				// SAX may split one text node over several calls, so chunks are joined as they
+				// come: "ab" and "cd" become "abcd".
+				this.content = new StringBuilder(String.valueOf(this.content)).append(data).toString();
 			}
 			else
 			{
