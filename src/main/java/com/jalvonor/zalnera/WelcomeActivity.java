@@ -39,10 +39,12 @@ public class WelcomeActivity extends Activity {
 	Handler mMsgHandler = new MsgHandler();// deal with the msg.
 
 	/**
-	 * Runs on every onStart, so coming back to this screen starts a new delay thread. With no
-	 * usable network, only the error message is posted.
+	 * Runs on every onStart; a delay still running from an earlier start is aborted first, so
+	 * coming back to this screen starts the delay again. With no usable network, only the error
+	 * message is posted.
 	 */
 	private void startTasker() {
+		abortTasker();
 		mAbort = false;
 		NetworkInfo info = getNetWorkInfo();
 		if (info == null) {
@@ -58,11 +60,13 @@ public class WelcomeActivity extends Activity {
 			mTaskerThread = new Thread(new Runnable() {
 				public void run() {
 					try {
-						// An interrupt only cuts the wait short; completion is still posted below.
+						// abortTasker interrupts the wait and sets mAbort; then nothing is posted.
 						Thread.sleep(5000);//5 SECONDS
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					if (mAbort)
+						return;
 					Message m = new Message();
 					m.what = UI_INIT_COMPLETE;
 					// mMsgHandler was created with the activity on the main thread, so
@@ -77,6 +81,7 @@ public class WelcomeActivity extends Activity {
 		if (mTaskerThread != null) {
 			mAbort = true;
 			P.i("WelcomActivity", "abortTasker(): mAbort: " + mAbort);
+			mTaskerThread.interrupt();// cuts the delay short, so the join doesn't hold up the UI
 			try {
 				// Waits until the delay thread has finished before dropping the reference.
 				mTaskerThread.join();
@@ -84,7 +89,7 @@ public class WelcomeActivity extends Activity {
 				P.e("WelcomActivity", "join interrupted");
 			}
 			mTaskerThread = null;
-			mMsgHandler.removeMessages(0);
+			mMsgHandler.removeMessages(UI_INIT_COMPLETE);
 		}
 	}
 	/**
@@ -111,8 +116,9 @@ public class WelcomeActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			UIController.showExitDialog(this);// show exit dialog
+			return true;// the dialog handles back
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 	/**
 	 * get the network information.
@@ -145,7 +151,6 @@ public class WelcomeActivity extends Activity {
 			case UI_NET_ERROR://IF NET ERROR
 				UIController.showMessageDialog(WelcomeActivity.this,
 						R.string.msg_neterror, true);
-				Thread.currentThread().interrupt();
 				break;
 			case UI_UPDATE_DAILOG:
 				break;

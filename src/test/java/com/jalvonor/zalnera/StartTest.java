@@ -1,6 +1,7 @@
 package com.jalvonor.zalnera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +15,16 @@ import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.jalvonor.zalnera.activities.HomePageActivity;
+import com.jalvonor.zalnera.util.UIController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -70,17 +74,51 @@ public class StartTest {
 		}
 	}
 
+	/** Leaving during the delay ends it at once, and the home list doesn't open after all. */
+	@Test
+	public void leavingTheWelcomeScreenStopsItsDelay() {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		long start = System.nanoTime();
+		welcome.pause().stop().destroy();
+		assertTrue(System.nanoTime() - start < 1_000_000_000L);
+		AppRun.idle();
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+	}
+
+	/** Coming back within the delay starts it again, and the home list opens once. */
+	@Test
+	public void comingBackWithinTheDelayOpensHomeOnce() throws Exception {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.pause().stop().restart().resume();
+		AppRun.idleUntil(() -> shadowOf(welcome.get()).peekNextStartedActivity() != null);
+		Thread.sleep(500);
+		AppRun.idle();
+		assertNotNull(shadowOf(welcome.get()).getNextStartedActivity());
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
+	}
+
+	/** The error dialog's OK ends the app; a message dialog not asked to do that only closes. */
 	@Test
 	public void noNetworkShowsTheErrorDialog() {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		// the error handler interrupts the main thread; this test's thread is that thread
-		Thread.interrupted();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertEquals(app.getString(R.string.msg_neterror), shadowOf(dialog).getMessage());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+		assertTrue(welcome.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+		ShadowProcess.clearKilledProcesses();
+		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+		UIController.showMessageDialog(other, R.string.msg_neterror, false).getButton(AlertDialog.BUTTON_POSITIVE)
+				.performClick();
+		AppRun.idle();
+		assertFalse(other.isFinishing());
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	/** The receiver toasts only when the state changes: connected, then lost. */

@@ -92,9 +92,9 @@ public class ChannelListActivity extends ListBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// position indexes mList, which the worker may replace; the adapter is rebuilt
-				// from the same list in case 130.
-				Program pro = mList.get(position);
+				// position indexes the list the adapter shows; the worker may replace mList
+				// before case 130 rebuilds the adapter from it.
+				Program pro = (Program) parent.getItemAtPosition(position);
 				PublicCenter.getInstance().setCurrentProgram(pro);
 				UIController.showVideoDetail(ChannelListActivity.this, pro);
 			}
@@ -200,6 +200,8 @@ public class ChannelListActivity extends ListBaseActivity {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			if (isDestroyed())
+				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
 			case 120:
 				showDialog(40);

@@ -36,9 +36,9 @@ public class HistoryListActivity extends ListBaseActivity  {
 	private ArrayList<Program> mList = new ArrayList<Program>();
 	SharedPreferences homeSpf;
 	/**
-	 * true asks the worker for one fetch; the worker sets it back to false afterwards.
+	 * true asks the worker for one fetch; the worker sets it back to false as the fetch starts.
 	 */
-	boolean threadtag = true;
+	volatile boolean threadtag = true;
     private TextView mNoHistory;
     Handler myMessageHandler = new MessageHandler();
 
@@ -65,7 +65,7 @@ public class HistoryListActivity extends ListBaseActivity  {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Program pro = mList.get(position);
+				Program pro = (Program) parent.getItemAtPosition(position);
 				PublicCenter.getInstance().setCurrentProgram(pro);
 				UIController.showVideoDetail(HistoryListActivity.this, pro);
 			}
@@ -123,9 +123,9 @@ public class HistoryListActivity extends ListBaseActivity  {
 			
 			@Override
 			public void run() {
-				// The loop has no exit. It sleeps in 500 ms steps while threadtag is false and the
-				// thread is not interrupted; otherwise it fetches.
-				while(true){
+				// The loop ends once the screen is destroyed. It sleeps in 500 ms steps while
+				// threadtag is false and the thread is not interrupted; otherwise it fetches.
+				while(!isDestroyed()){
 				if(!threadtag&&!Thread.currentThread().isInterrupted()){//false表示不加载线程。
 					try {
 						Thread.sleep(500);
@@ -135,6 +135,8 @@ public class HistoryListActivity extends ListBaseActivity  {
 						Thread.currentThread().interrupt();//捕获到异常后，重新设置中断状态
 					}
 				}else{
+				// Reset before the fetch, so a clear during it asks for another one.
+				threadtag = false;
 				myMessageHandler.sendEmptyMessage(120);
 				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().playHistoryList(page, pagesize, HistoryListActivity.this);
 				{
@@ -146,9 +148,6 @@ public class HistoryListActivity extends ListBaseActivity  {
 				}
 				myMessageHandler.sendEmptyMessage(121);
 				myMessageHandler.sendEmptyMessage(130);
-				// Reset only after 121 and 130 are queued, so the next fetch waits for another
-				// request.
-				threadtag = false;
 			}
 				}
 			}
@@ -162,6 +161,8 @@ public class HistoryListActivity extends ListBaseActivity  {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			if (isDestroyed())
+				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
 			case 120:
 				showDialog(40);
@@ -170,14 +171,11 @@ public class HistoryListActivity extends ListBaseActivity  {
 				dismissDialog(40);
 			break;
 			case 130:
-				//显示是否需要显示当记录为空时的信息。
-				showMsgWhenNoRecord();
 				// The toast appears only when there is at least one record.
 				if(mList.size()>0)
 				CommonNotify.ShowNotifyShort("加载完成", HistoryListActivity.this);
 				ListDetailAdapter localAdapter = new ListDetailAdapter(HistoryListActivity.this, mList,lv, null);
-				// The rebuilt adapter uses HOME_LIST, not the HISTORY_LIST set in onCreate.
-				localAdapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
+				localAdapter.setListtype(ListDetailAdapter.ListTypeEnum.HISTORY_LIST);
 				adapter = localAdapter;
 				
 				lv.setVisibility(View.GONE);
@@ -186,9 +184,8 @@ public class HistoryListActivity extends ListBaseActivity  {
 				lv.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				
-				// The list ends up visible whatever showMsgWhenNoRecord chose; the no-history text
-				// stays as that method set it.
-				lv.setVisibility(View.VISIBLE);
+				//显示是否需要显示当记录为空时的信息。
+				showMsgWhenNoRecord();
 
 				break;
 			case 140:

@@ -94,7 +94,7 @@ public class HomePageActivity extends ListBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Program pro = mList.get(position);
+				Program pro = (Program) parent.getItemAtPosition(position);
 				PublicCenter.getInstance().setCurrentProgram(pro);
 				UIController.showVideoDetail(HomePageActivity.this, pro);
 			}
@@ -228,6 +228,8 @@ public class HomePageActivity extends ListBaseActivity {
 		
 		@Override
 		public void handleMessage(Message msg) {
+			if (isDestroyed())
+				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
 			case 120:
 				showDialog(40);

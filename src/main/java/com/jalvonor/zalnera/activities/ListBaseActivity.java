@@ -1,7 +1,6 @@
 package com.jalvonor.zalnera.activities;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -145,10 +144,8 @@ public class ListBaseActivity extends Activity {
 
 		case MENUITEM_QUIT_ID:
 
-			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-			// Quit asks the activity manager to restart this package instead of showing the quit
-			// dialog.
-			am.restartPackage(getPackageName());
+			// Quit ends the app at once, as the quit dialog's OK does, without asking first.
+			android.os.Process.killProcess(android.os.Process.myPid());
 
 			break;
 
@@ -348,9 +345,8 @@ public class ListBaseActivity extends Activity {
 
 			}
 
-			// NO_HISTORY keeps the launched tab out of the back stack. Together with finish(), tab
-			// switches never stack up screens.
-			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+			// finish() keeps tab switches from stacking up screens; the launched screen stays under
+			// the detail or player it opens, so back from those returns to it.
 			activity.startActivity(intent);
 			activity.finish();
 		}

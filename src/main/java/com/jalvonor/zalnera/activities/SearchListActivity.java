@@ -42,7 +42,7 @@ public class SearchListActivity extends ListBaseActivity {
 	public Thread thread = null;
 	private int page = 1;
 	private int pagesize = 10;
-	boolean threadtag = true;
+	volatile boolean threadtag = true;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,12 @@ public class SearchListActivity extends ListBaseActivity {
 					Toast.makeText(SearchListActivity.this, "请输入搜索关键字",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					thread = myThread(1);
-					thread.start();
+					// One worker serves every search of this screen; a tap while it searches asks it
+					// for one more.
+					if (thread == null || !thread.isAlive()) {
+						thread = myThread(1);
+						thread.start();
+					}
 					threadtag = true;
 				}
 			}
@@ -77,7 +81,7 @@ public class SearchListActivity extends ListBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Program pro = (Program) mList.get(position);
+				Program pro = (Program) parent.getItemAtPosition(position);
 
 				PublicCenter.getInstance().setCurrentProgram(pro);
 
@@ -107,10 +111,13 @@ public class SearchListActivity extends ListBaseActivity {
 		Thread th = new Thread(new Runnable() {
 
 			// The loop runs a search whenever threadtag is true and otherwise sleeps 500 ms. The
-			// thread never ends on its own.
+			// thread ends once the screen is destroyed.
 			public void run() {
-				while (true) {
+				while (!isDestroyed()) {
 					if (threadtag || Thread.currentThread().isInterrupted()) {
+						// Cleared before the keyword is read, so a tap during this search asks
+						// for another one.
+						threadtag = false;
 						// The loading dialog is shown from the UI thread. Messages are queued in
 						// order, so SHOW is handled before the later HIDE.
 						myMessageHandler
@@ -128,9 +135,6 @@ public class SearchListActivity extends ListBaseActivity {
 						myMessageHandler
 								.sendEmptyMessage(HIDE_PRODIALOG_LOADING);
 						myMessageHandler.sendEmptyMessage(LIST_LOAD_COMPLETE);
-						// This is cleared after the messages are sent, so the next loop iteration
-						// goes back to sleeping.
-						threadtag = false;
 					} else {
 						try {
 							Thread.sleep(500);
@@ -163,10 +167,11 @@ public class SearchListActivity extends ListBaseActivity {
 		public void handleMessage(Message msg) {
 			// 处理消息
 			Bundle data = null;
+			if (isDestroyed())
+				return;// a search that ends after the screen closed has nothing left to show
 
 			switch (msg.what) {
 			case LIST_LOAD_COMPLETE:
-				showMsgWhenNoRecord();
 				if (mList.size() > 0) {
 					CommonNotify.ShowNotifyShort("加载完成",
 							SearchListActivity.this);
@@ -183,7 +188,8 @@ public class SearchListActivity extends ListBaseActivity {
 				listView.setVisibility(View.GONE);
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				listView.setVisibility(View.VISIBLE);
+				// The list shows again only with results; otherwise the no-record text does.
+				showMsgWhenNoRecord();
 
 				break;
 

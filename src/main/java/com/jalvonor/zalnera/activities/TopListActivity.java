@@ -114,10 +114,9 @@ public class TopListActivity extends ListBaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// position indexes mList. Only the adapter built in the 130 handler is guaranteed to
-			// wrap the current mList, because the worker thread replaces mList with a new list
-			// object.
-			Program pro = mList.get(position);
+			// position indexes the list the adapter shows; the worker thread may already have
+			// replaced mList with a new list object before the 130 handler rebuilds the adapter.
+			Program pro = (Program) parent.getItemAtPosition(position);
 			PublicCenter.getInstance().setCurrentProgram(pro);
 			UIController.showVideoDetail(TopListActivity.this,
 					pro);
@@ -166,6 +165,8 @@ public class TopListActivity extends ListBaseActivity {
 	class MessageHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isDestroyed())
+				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
 			case 120:
 				showDialog(40);

@@ -375,6 +375,8 @@ public class VideoDetailActivity extends ListBaseActivity {
 	class MessageHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isDestroyed())
+				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
 			case 120:
 				showDialog(40);
@@ -410,7 +412,8 @@ public class VideoDetailActivity extends ListBaseActivity {
 				break;
 			}
 
-			// super.handleMessage runs for every message, including those already handled above.
+			// super.handleMessage runs for every message the switch saw, including those handled
+			// above.
 			super.handleMessage(msg);
 		}
 	}

@@ -50,10 +50,12 @@ public class UIController {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                         int which) {
-                                    // Whatever msg is shown, OK always finishes the activity and
-                                    // ends the whole process.
-                                    activity.finish();
-                                    android.os.Process.killProcess(android.os.Process.myPid());
+                                    // With isExitWhenOKClick, OK finishes the activity and ends
+                                    // the whole process; without it, OK only closes the dialog.
+                                    if (isExitWhenOKClick) {
+                                        activity.finish();
+                                        android.os.Process.killProcess(android.os.Process.myPid());
+                                    }
                                 }
                             }).show();
         }

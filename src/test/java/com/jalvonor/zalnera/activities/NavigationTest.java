@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The tab bar, the back key and the help and about pages.
@@ -87,6 +88,9 @@ public class NavigationTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
 		assertTrue(!home.isFinishing());
+		// Quit in the menu ends the app without asking
+		shadowOf(home).clickMenuItem(4);
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
 	@Test
