@@ -237,7 +237,7 @@ public class HomeDetailAdapter extends BaseAdapter
 
 	/**
 	 * Only what==1 is sent by the worker. It appends the page the message carries to coll and
-	 * refreshes, then swaps tlist for a new empty list.
+	 * refreshes; tlist is left to the worker.
 	 */
 	public class AdapterHandler extends Handler {
 		
@@ -247,7 +247,6 @@ public class HomeDetailAdapter extends BaseAdapter
 				if (msg.obj != null)// null when the fetch failed
 					coll.addAll((ArrayList) msg.obj);
 				notifyDataSetChanged();// 加入数据后，刷新列表
-				tlist=new ArrayList();
 			} else {
 				super.handleMessage(msg);
 			}
