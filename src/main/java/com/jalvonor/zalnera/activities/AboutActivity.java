@@ -33,8 +33,8 @@ public class AboutActivity extends ListBaseActivity  {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.more_view);	
-		initBaseTab(14);
-		setCurrentActid(500);
+		initBaseTab(MENU_TAB_MORE);
+		setCurrentActid(ACTIVITY_ABOUT);
 		
 		Intent intent=getIntent();
 		// A missing extra falls back to 1, so the help page is the default.

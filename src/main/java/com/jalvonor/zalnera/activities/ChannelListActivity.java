@@ -48,8 +48,8 @@ public class ChannelListActivity extends ListBaseActivity {
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.homepage_view);
-		initBaseTab(12);
-		setCurrentActid(520);
+		initBaseTab(MENU_TAB_CHANNEL);
+		setCurrentActid(ACTIVITY_CHANNEL_LIST);
 		lv = (ListView) findViewById(R.id.video_list);
 		//如果有数据，直接显示，否则
 		initDataList();
@@ -84,7 +84,7 @@ public class ChannelListActivity extends ListBaseActivity {
 			lv.setAdapter(adapter);
 			thread = myThread(0);
 			thread.start();
-			showDialog(40);
+			showDialog(PRODIALOG_LOADING_ID);
 		}
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -93,7 +93,7 @@ public class ChannelListActivity extends ListBaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position indexes the list the adapter shows; the worker may replace mList
-				// before case 130 rebuilds the adapter from it.
+				// before LIST_LOAD_COMPLETE rebuilds the adapter from it.
 				Program pro = (Program) parent.getItemAtPosition(position);
 				PublicCenter.getInstance().setCurrentProgram(pro);
 				UIController.showVideoDetail(ChannelListActivity.this, pro);
@@ -161,15 +161,15 @@ public class ChannelListActivity extends ListBaseActivity {
 			
 			@Override
 			public void run() {
-				// 120 shows dialog 40, 121 dismisses it, 130 rebuilds the list; 121 is always sent
-				// before 130.
-				myMessageHandler.sendEmptyMessage(120);
+				// SHOW_PRODIALOG_LOADING shows the loading dialog, HIDE_PRODIALOG_LOADING dismisses it and
+				// LIST_LOAD_COMPLETE rebuilds the list; the hide is always sent before the rebuild.
+				myMessageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);
 				String type = null;
 				String showstyle = null;
 				String fields = null;
 				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(channelid, page, pagesize, type,showstyle,fields,activity);
-				// A null or empty result keeps the current list and caches, but 121 and 130 are
-				// still sent.
+				// A null or empty result keeps the current list and caches, but the hide and the
+				// rebuild are still sent.
 				if (arraylist != null && arraylist.size() >0){
 					mList = arraylist;
 					
@@ -186,9 +186,9 @@ public class ChannelListActivity extends ListBaseActivity {
 	                // Filling the global cache lets the next initDataList skip the remote fetch.
 	                PublicCenter.getInstance().setChannelList(channelid, mList);
 				}
-				myMessageHandler.sendEmptyMessage(121);
+				myMessageHandler.sendEmptyMessage(HIDE_PRODIALOG_LOADING);
 				
-				myMessageHandler.sendEmptyMessage(130);
+				myMessageHandler.sendEmptyMessage(LIST_LOAD_COMPLETE);
 			}
         });
 	}
@@ -203,13 +203,13 @@ public class ChannelListActivity extends ListBaseActivity {
 			if (isDestroyed())
 				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
-			case 120:
-				showDialog(40);
+			case SHOW_PRODIALOG_LOADING:
+				showDialog(PRODIALOG_LOADING_ID);
 			break;
-			case 121:
-				dismissDialog(40);
+			case HIDE_PRODIALOG_LOADING:
+				dismissDialog(PRODIALOG_LOADING_ID);
 			break;
-			case 130:
+			case LIST_LOAD_COMPLETE:
 				CommonNotify.ShowNotifyShort("加载完成", ChannelListActivity.this);
 				ListDetailAdapter localAdapter = new ListDetailAdapter(ChannelListActivity.this, mList,lv, null);
 				localAdapter.setListtype(ListDetailAdapter.ListTypeEnum.CHANNEL_LIST);

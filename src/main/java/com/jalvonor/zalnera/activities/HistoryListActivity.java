@@ -46,8 +46,8 @@ public class HistoryListActivity extends ListBaseActivity  {
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.history_list_view);
-		initBaseTab(13);
-		setCurrentActid(550);
+		initBaseTab(MENU_TAB_HISTORY);
+		setCurrentActid(ACTIVITY_HISTORY_LIST);
 	    lv = (ListView)findViewById(R.id.video_list);
 	    mNoHistory = (TextView)findViewById(R.id.text_nohistory);
 	    Intent localIntent = getIntent();
@@ -93,14 +93,14 @@ public class HistoryListActivity extends ListBaseActivity  {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-    	menu.add(0, 5, 0, "清空记录").setIcon(android.R.drawable.ic_menu_delete);
+    	menu.add(0, MENUITEM_CLEAR_HISTORY_ID, 0, "清空记录").setIcon(android.R.drawable.ic_menu_delete);
     	return true;
     }
 	  
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
     	switch(item.getItemId()){
-    	case 5://清空记录
+    	case MENUITEM_CLEAR_HISTORY_ID://清空记录
     		// Clearing only happens when something is listed. Setting threadtag makes the idle
     		// worker reload within about 500 ms.
     		if(mList.size() >0){
@@ -137,7 +137,7 @@ public class HistoryListActivity extends ListBaseActivity  {
 				}else{
 				// Reset before the fetch, so a clear during it asks for another one.
 				threadtag = false;
-				myMessageHandler.sendEmptyMessage(120);
+				myMessageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);
 				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().playHistoryList(page, pagesize, HistoryListActivity.this);
 				{
 					// Replaced even by an empty result, so a cleared history shows the no-history
@@ -146,8 +146,8 @@ public class HistoryListActivity extends ListBaseActivity  {
 					
 					P.i("HistoryListActivity.myThread","arraylist.size()="+arraylist.size());
 				}
-				myMessageHandler.sendEmptyMessage(121);
-				myMessageHandler.sendEmptyMessage(130);
+				myMessageHandler.sendEmptyMessage(HIDE_PRODIALOG_LOADING);
+				myMessageHandler.sendEmptyMessage(LIST_LOAD_COMPLETE);
 			}
 				}
 			}
@@ -164,13 +164,13 @@ public class HistoryListActivity extends ListBaseActivity  {
 			if (isDestroyed())
 				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
-			case 120:
-				showDialog(40);
+			case SHOW_PRODIALOG_LOADING:
+				showDialog(PRODIALOG_LOADING_ID);
 			break;
-			case 121:
-				dismissDialog(40);
+			case HIDE_PRODIALOG_LOADING:
+				dismissDialog(PRODIALOG_LOADING_ID);
 			break;
-			case 130:
+			case LIST_LOAD_COMPLETE:
 				// The toast appears only when there is at least one record.
 				if(mList.size()>0)
 				CommonNotify.ShowNotifyShort("加载完成", HistoryListActivity.this);
@@ -188,13 +188,13 @@ public class HistoryListActivity extends ListBaseActivity  {
 				showMsgWhenNoRecord();
 
 				break;
-			case 140:
+			case START_PLAY_VIDEO:
 				Bundle data = msg.getData();
 		    	String pptv_playlink = data.getString("pptv_playlink");
 		    	if (pptv_playlink != null && !"".equals(pptv_playlink)){
 		    		UIController.startPlayVideo(HistoryListActivity.this, pptv_playlink);
 		    	}
-			// Case 140 has no break, so super.handleMessage also runs for it.
+			// START_PLAY_VIDEO has no break, so super.handleMessage also runs for it.
 			default:
 				super.handleMessage(msg);
 				break;

@@ -57,8 +57,8 @@ public class HomePageActivity extends ListBaseActivity {
 		// Must come before setContentView, or Android throws when the feature is requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.homepage_view);
-		initBaseTab(10);
-		setCurrentActid(510);
+		initBaseTab(MENU_TAB_HOME);
+		setCurrentActid(ACTIVITY_HOME_LIST);
 
 		listView = (ListView) findViewById(R.id.video_list);
 
@@ -166,8 +166,8 @@ public class HomePageActivity extends ListBaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		menu.add(0, 3, 0, "搜  索").setIcon(R.drawable.menu_about);
-		menu.add(0, 4, 0, "退  出").setIcon(R.drawable.menu_exit);
+		menu.add(0, MENUITEM_ABOUT_ID, 0, "搜  索").setIcon(R.drawable.menu_about);
+		menu.add(0, MENUITEM_QUIT_ID, 0, "退  出").setIcon(R.drawable.menu_exit);
 		return true;
 	}
 
@@ -180,16 +180,16 @@ public class HomePageActivity extends ListBaseActivity {
 			
 			@Override
 			public void run() {
-				// 120 shows dialog 40, 121 dismisses it, 130 rebuilds the list; the worker sends
-				// them in this order.
-				messageHandler.sendEmptyMessage(120);
+				// SHOW_PRODIALOG_LOADING shows the loading dialog, HIDE_PRODIALOG_LOADING dismisses it
+				// and LIST_LOAD_COMPLETE rebuilds the list; the worker sends them in this order.
+				messageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);
 				String type = null;
 				String showstyle = null;
 				String fields = null;
 				// Channel id 0 requests the home list.
 				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(0, page, pagesize, type,showstyle,fields,activity);
-				// Only a non-empty result replaces mList and the caches; 121 and 130 are still
-				// sent either way.
+				// Only a non-empty result replaces mList and the caches; the hide and the rebuild
+				// are still sent either way.
 				if (arraylist != null && arraylist.size() != 0){
 					mList = arraylist;
 					
@@ -206,9 +206,9 @@ public class HomePageActivity extends ListBaseActivity {
 	                // Filling the global cache lets a later onCreate skip the remote fetch.
 	                PublicCenter.getInstance().setmHomeList(mList);
 				}
-				messageHandler.sendEmptyMessage(121);
+				messageHandler.sendEmptyMessage(HIDE_PRODIALOG_LOADING);
 				
-				messageHandler.sendEmptyMessage(130);
+				messageHandler.sendEmptyMessage(LIST_LOAD_COMPLETE);
 			}
         });
 	}
@@ -231,13 +231,13 @@ public class HomePageActivity extends ListBaseActivity {
 			if (isDestroyed())
 				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
-			case 120:
-				showDialog(40);
+			case SHOW_PRODIALOG_LOADING:
+				showDialog(PRODIALOG_LOADING_ID);
 				break;
-			case 121:
-				dismissDialog(40);
+			case HIDE_PRODIALOG_LOADING:
+				dismissDialog(PRODIALOG_LOADING_ID);
 				break;
-			case 130:
+			case LIST_LOAD_COMPLETE:
 				CommonNotify.ShowNotifyShort("加载完成", HomePageActivity.this);
 				ListDetailAdapter localAdapter = new ListDetailAdapter(
 						HomePageActivity.this, mList, listView, null);
@@ -251,8 +251,8 @@ public class HomePageActivity extends ListBaseActivity {
 				adapter.notifyDataSetChanged();
 				listView.setVisibility(View.VISIBLE);
 				break;
-			// Case 140 has no break, so super.handleMessage also runs after starting playback.
-			case 140:
+			// START_PLAY_VIDEO has no break, so super.handleMessage also runs after starting playback.
+			case START_PLAY_VIDEO:
 				Bundle data = msg.getData();
 				String pptv_playlink = data
 						.getString("pptv_playlink");

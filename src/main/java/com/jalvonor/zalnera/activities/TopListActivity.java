@@ -44,8 +44,8 @@ public class TopListActivity extends ListBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homepage_view);
-		this.initBaseTab(14);
-		this.setCurrentActid(560);
+		this.initBaseTab(MENU_TAB_MORE);
+		this.setCurrentActid(ACTIVITY_MORE_LIST);
 		lv = (ListView) findViewById(R.id.video_list);
 		page = getIntent().getIntExtra("page", 1);
 		// -------- 初始化 首页的方式 =========//
@@ -83,10 +83,10 @@ public class TopListActivity extends ListBaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		menu.add(0, 3, 0, "搜  索").setIcon(
+		menu.add(0, MENUITEM_ABOUT_ID, 0, "搜  索").setIcon(
 				R.drawable.menu_about);
 
-		menu.add(0, 4, 0, "退  出").setIcon(
+		menu.add(0, MENUITEM_QUIT_ID, 0, "退  出").setIcon(
 				R.drawable.menu_exit);
 		return true;
 	}
@@ -115,7 +115,7 @@ public class TopListActivity extends ListBaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// position indexes the list the adapter shows; the worker thread may already have
-			// replaced mList with a new list object before the 130 handler rebuilds the adapter.
+			// replaced mList with a new list object before LIST_LOAD_COMPLETE rebuilds the adapter.
 			Program pro = (Program) parent.getItemAtPosition(position);
 			PublicCenter.getInstance().setCurrentProgram(pro);
 			UIController.showVideoDetail(TopListActivity.this,
@@ -124,8 +124,8 @@ public class TopListActivity extends ListBaseActivity {
 	}
 
 	/**
-	 * Runs the fetch off the UI thread, so every UI change goes through myMessageHandler. The 121
-	 * and 130 messages are sent even when the fetch returned nothing.
+	 * Runs the fetch off the UI thread, so every UI change goes through myMessageHandler. The
+	 * HIDE_PRODIALOG_LOADING and LIST_LOAD_COMPLETE messages are sent even when the fetch returned nothing.
 	 */
 	public Thread myThread(final int type) { 
 		return new Thread(new Runnable() {
@@ -133,7 +133,7 @@ public class TopListActivity extends ListBaseActivity {
 				String title = null;
 				String arealist = null;
 				String catalog = null;
-				myMessageHandler.sendEmptyMessage(120);// 在程序加载过程中显示等待状态
+				myMessageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);// 在程序加载过程中显示等待状态
 				ArrayList<Program> data = HelperFactory.getInstance()
 						.getRemoteReader().exVideoList(0, page, pagesize,
 								title, arealist, catalog,
@@ -156,8 +156,8 @@ public class TopListActivity extends ListBaseActivity {
 					PublicCenter.getInstance().setmHomeList(mList);
 
 				}
-				myMessageHandler.sendEmptyMessage(121);// 程序加载过程完成，取消显示等待
-				myMessageHandler.sendEmptyMessage(130);// 向主界面发消息，用来更新主界面数据
+				myMessageHandler.sendEmptyMessage(HIDE_PRODIALOG_LOADING);// 程序加载过程完成，取消显示等待
+				myMessageHandler.sendEmptyMessage(LIST_LOAD_COMPLETE);// 向主界面发消息，用来更新主界面数据
 			}
 		});
 	}
@@ -168,13 +168,13 @@ public class TopListActivity extends ListBaseActivity {
 			if (isDestroyed())
 				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
-			case 120:
-				showDialog(40);
+			case SHOW_PRODIALOG_LOADING:
+				showDialog(PRODIALOG_LOADING_ID);
 				break;
-			case 121:
-				dismissDialog(40);
+			case HIDE_PRODIALOG_LOADING:
+				dismissDialog(PRODIALOG_LOADING_ID);
 				break;
-			case 130:
+			case LIST_LOAD_COMPLETE:
 				CommonNotify.ShowNotifyShort("加载完成", TopListActivity.this);
 				// A fresh adapter is built because mList may now be a different list object from
 				// the one the old adapter was given.

@@ -71,7 +71,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.video_detail_view);
 		this.initBaseTab(PublicCenter.getInstance().getCurrentTabid());
-		this.setCurrentActid(540);
+		this.setCurrentActid(ACTIVITY_VIDEO_DETAIL);
 		PublicCenter.vpage = page;
 
 		// The program is read from PublicCenter, where the list click listener sets it before
@@ -189,7 +189,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 			tVideo = vlist.get(i);
 			TextView localTextView = new TextView(this);
 			TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(
-					-1, -1);
+					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
 			localLayoutParams.setMargins(5, 5, 5, 5);
 			localLayoutParams.gravity = Gravity.CENTER;
 			localTextView.setLayoutParams(localLayoutParams);
@@ -199,7 +199,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 			Log.v("VideoDetailActivity", "title: " + tVideo.getTitle()
 					+ "playlink: " + tVideo.getPlaylink() + "  playlink_count: "
 					+ tVideo.getPlaylink().length());
-			localTextView.setTextColor(Color.rgb(255, 255, 255));
+			localTextView.setTextColor(Color.WHITE);
 			localTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			localTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -277,7 +277,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 	protected void onStart() {
 		super.onStart();
 		if (mCurrentVideoText != null) {
-			mCurrentVideoText.setTextColor(Color.rgb(255, 255, 255));
+			mCurrentVideoText.setTextColor(Color.WHITE);
 		}
 	}
 
@@ -294,15 +294,15 @@ public class VideoDetailActivity extends ListBaseActivity {
 
 	/**
 	 * Fetches detail page `page` with perpage (9) items. pro is replaced only when the result is
-	 * non-null and has non-empty content. Exceptions are logged and swallowed, and 130 and 121 are
-	 * still sent.
+	 * non-null and has non-empty content. Exceptions are logged and swallowed, and
+	 * LIST_LOAD_COMPLETE and HIDE_PRODIALOG_LOADING are still sent.
 	 */
 	public Thread myThread(int type) {
 		return new Thread(new Runnable() {
 			public void run() {
 				try {
 
-					myMessageHandler.sendEmptyMessage(120);// 在程序加载过程中显示等待状态
+					myMessageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);// 在程序加载过程中显示等待状态
 
 					final Program prodetail = HelperFactory
 							.getInstance().getRemoteReader()
@@ -314,8 +314,8 @@ public class VideoDetailActivity extends ListBaseActivity {
 				} catch (Exception ex) {
 					Log.e("prodetail Exception:", ex.toString());
 				}
-				myMessageHandler.sendEmptyMessage(130);
-				myMessageHandler.sendEmptyMessage(121);// 程序加载过程完成，取消显示等待
+				myMessageHandler.sendEmptyMessage(LIST_LOAD_COMPLETE);
+				myMessageHandler.sendEmptyMessage(HIDE_PRODIALOG_LOADING);// 程序加载过程完成，取消显示等待
 			}
 		});
 	}
@@ -378,13 +378,13 @@ public class VideoDetailActivity extends ListBaseActivity {
 			if (isDestroyed())
 				return;// a load that ends after the screen closed has nothing left to show
 			switch (msg.what) {
-			case 120:
-				showDialog(40);
+			case SHOW_PRODIALOG_LOADING:
+				showDialog(PRODIALOG_LOADING_ID);
 				break;
-			case 121:
-				dismissDialog(40);
+			case HIDE_PRODIALOG_LOADING:
+				dismissDialog(PRODIALOG_LOADING_ID);
 				break;
-			case 130:
+			case LIST_LOAD_COMPLETE:
 				// Re-reads the videos from pro, which the fetch may have replaced. More than one
 				// episode switches the button to the episode-choice image.
 				vlist = pro.getVideos();
@@ -402,7 +402,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 				break;
 			// Starts playback with the link stored under "pptv_playlink"; a null or empty link is
 			// ignored. This handler is passed to UIController.playVideo.
-			case 140:
+			case START_PLAY_VIDEO:
 				Bundle data = msg.getData();
 				String link = data.getString("pptv_playlink");
 				Log.i("test", "case START_PLAY_VIDEO:" + link);

@@ -130,13 +130,11 @@ public class VideoViewActive extends Activity implements
 		Log.i("VideoViewActive", uri.toString());
 		videoViewControl = new VideoControl(mView, this, uri);
 		videoViewControl.setOnBufferingChangeListener(this);
-		// This key has the same value as MediaStore.EXTRA_SCREEN_ORIENTATION. The requested
-		// orientation is applied again once the player view exists, and only when it differs from
-		// the current request.
-		String SCREEN_ORIENTATION = "android.intent.extra.screenOrientation";
+		// The requested orientation is applied again once the player view exists, and only when it
+		// differs from the current request.
 		Intent i = getIntent();
-		if (i.hasExtra(SCREEN_ORIENTATION)) {
-			int orientation = i.getIntExtra(SCREEN_ORIENTATION, -1);
+		if (i.hasExtra(MediaStore.EXTRA_SCREEN_ORIENTATION)) {
+			int orientation = i.getIntExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, -1);
 			int oldorientation = getRequestedOrientation();
 
 			if (orientation != oldorientation) {

@@ -81,7 +81,8 @@ public class HttpClients {
 
 		if (file != null) {
 			// / Save the file length into SharedPreferences.
-			 SharedPreferences stats = mCtx.getSharedPreferences("download", 3);
+			 SharedPreferences stats = mCtx.getSharedPreferences("download",
+					 Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
 			 SharedPreferences.Editor editor = stats.edit();
 			 long fileLength = file.length();
 			 editor.putLong("downbytes", fileLength);
