@@ -45,8 +45,8 @@ public class ChannelListActivity extends ListBaseActivity {
     
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.homepage_view);
 		initBaseTab(MENU_TAB_CHANNEL);
 		setCurrentActid(ACTIVITY_CHANNEL_LIST);
@@ -76,7 +76,6 @@ public class ChannelListActivity extends ListBaseActivity {
 			adapter.setChannelId(channelid);
 			lv.setAdapter(adapter);
 		}else{
-			mList = new ArrayList<Program>();
 			mList = initData(homeSpf);
 			adapter = new ListDetailAdapter(this, mList,lv,null);
 			adapter.setListtype(ListDetailAdapter.ListTypeEnum.CHANNEL_LIST);
@@ -164,24 +163,18 @@ public class ChannelListActivity extends ListBaseActivity {
 				// SHOW_PRODIALOG_LOADING shows the loading dialog, HIDE_PRODIALOG_LOADING dismisses it and
 				// LIST_LOAD_COMPLETE rebuilds the list; the hide is always sent before the rebuild.
 				myMessageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);
-				String type = null;
-				String showstyle = null;
-				String fields = null;
-				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(channelid, page, pagesize, type,showstyle,fields,activity);
+				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(channelid, page, pagesize, null, null, null, activity);
 				// A null or empty result keeps the current list and caches, but the hide and the
 				// rebuild are still sent.
 				if (arraylist != null && arraylist.size() >0){
 					mList = arraylist;
 					
-					ChannelListActivity mthis = ChannelListActivity.this;
-	                SharedPreferences sfc = mthis.homeSpf;
 	                // Cleared first so the preferences hold only this page's programs.
-	                mthis.clearDate(sfc);
+	                clearDate(homeSpf);
 	                int k = mList.size();
 	                for (int j = 0; j < k; j++){
 
-	                	Program localVideo=(Program)mList.get(j);
-	                	mthis.saveData(sfc, localVideo);
+	                	saveData(homeSpf, mList.get(j));
 	                }
 	                // Filling the global cache lets the next initDataList skip the remote fetch.
 	                PublicCenter.getInstance().setChannelList(channelid, mList);
@@ -211,10 +204,9 @@ public class ChannelListActivity extends ListBaseActivity {
 			break;
 			case LIST_LOAD_COMPLETE:
 				CommonNotify.ShowNotifyShort("加载完成", ChannelListActivity.this);
-				ListDetailAdapter localAdapter = new ListDetailAdapter(ChannelListActivity.this, mList,lv, null);
-				localAdapter.setListtype(ListDetailAdapter.ListTypeEnum.CHANNEL_LIST);
-				localAdapter.setChannelId(channelid);
-				adapter = localAdapter;
+				adapter = new ListDetailAdapter(ChannelListActivity.this, mList,lv, null);
+				adapter.setListtype(ListDetailAdapter.ListTypeEnum.CHANNEL_LIST);
+				adapter.setChannelId(channelid);
 				//刷新数据，重新显示
 				lv.setAdapter(adapter);
 			break;

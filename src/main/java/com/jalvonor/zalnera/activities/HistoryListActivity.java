@@ -1,6 +1,5 @@
 package com.jalvonor.zalnera.activities;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,16 +42,15 @@ public class HistoryListActivity extends ListBaseActivity  {
     Handler myMessageHandler = new MessageHandler();
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history_list_view);
 		initBaseTab(MENU_TAB_HISTORY);
 		setCurrentActid(ACTIVITY_HISTORY_LIST);
 	    lv = (ListView)findViewById(R.id.video_list);
 	    mNoHistory = (TextView)findViewById(R.id.text_nohistory);
-	    Intent localIntent = getIntent();
 	    // A missing "page" extra falls back to 1.
-	    this.page = localIntent.getIntExtra("page", 1);
+	    this.page = getIntent().getIntExtra("page", 1);
 	    adapter = new ListDetailAdapter(this, mList,lv,null);
 	    //设置显示类型为播放历史记录类型
 	    adapter.setListtype(ListDetailAdapter.ListTypeEnum.HISTORY_LIST);
@@ -174,9 +172,8 @@ public class HistoryListActivity extends ListBaseActivity  {
 				// The toast appears only when there is at least one record.
 				if(mList.size()>0)
 				CommonNotify.ShowNotifyShort("加载完成", HistoryListActivity.this);
-				ListDetailAdapter localAdapter = new ListDetailAdapter(HistoryListActivity.this, mList,lv, null);
-				localAdapter.setListtype(ListDetailAdapter.ListTypeEnum.HISTORY_LIST);
-				adapter = localAdapter;
+				adapter = new ListDetailAdapter(HistoryListActivity.this, mList,lv, null);
+				adapter.setListtype(ListDetailAdapter.ListTypeEnum.HISTORY_LIST);
 				
 				lv.setVisibility(View.GONE);
 				

@@ -52,8 +52,8 @@ public class HomePageActivity extends ListBaseActivity {
 	private SharedPreferences sharedPreferences;
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must come before setContentView, or Android throws when the feature is requested.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.homepage_view);
@@ -183,25 +183,19 @@ public class HomePageActivity extends ListBaseActivity {
 				// SHOW_PRODIALOG_LOADING shows the loading dialog, HIDE_PRODIALOG_LOADING dismisses it
 				// and LIST_LOAD_COMPLETE rebuilds the list; the worker sends them in this order.
 				messageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);
-				String type = null;
-				String showstyle = null;
-				String fields = null;
 				// Channel id 0 requests the home list.
-				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(0, page, pagesize, type,showstyle,fields,activity);
+				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(0, page, pagesize, null, null, null, activity);
 				// Only a non-empty result replaces mList and the caches; the hide and the rebuild
 				// are still sent either way.
 				if (arraylist != null && arraylist.size() != 0){
 					mList = arraylist;
 					
-					HomePageActivity mthis = HomePageActivity.this;
-	                SharedPreferences sfc = mthis.sharedPreferences;
 	                // Cleared first so the preferences hold only the latest page.
-	                mthis.clearDate(sfc);
+	                clearDate(sharedPreferences);
 	                int k = mList.size();
 	                for (int j = 0; j < k; j++){
 
-	                	Program localVideo=(Program)mList.get(j);
-	                	mthis.saveData(sfc, localVideo);
+	                	saveData(sharedPreferences, mList.get(j));
 	                }
 	                // Filling the global cache lets a later onCreate skip the remote fetch.
 	                PublicCenter.getInstance().setmHomeList(mList);
@@ -239,10 +233,9 @@ public class HomePageActivity extends ListBaseActivity {
 				break;
 			case LIST_LOAD_COMPLETE:
 				CommonNotify.ShowNotifyShort("加载完成", HomePageActivity.this);
-				ListDetailAdapter localAdapter = new ListDetailAdapter(
+				adapter = new ListDetailAdapter(
 						HomePageActivity.this, mList, listView, null);
-				localAdapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
-				adapter = localAdapter;
+				adapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
 				
 				// Hidden while the adapter is swapped, then shown again, so the list appears in
 				// one step.

@@ -105,9 +105,9 @@ public class ListBaseActivity extends Activity {
 	 * returns an empty list.
 	 */
 	public void clearDate(SharedPreferences spf) {
-		SharedPreferences.Editor localEditor = spf.edit();
-		localEditor.clear();
-		localEditor.commit();
+		SharedPreferences.Editor editor = spf.edit();
+		editor.clear();
+		editor.commit();
 	}
 
 	@Override
@@ -456,61 +456,61 @@ public class ListBaseActivity extends Activity {
 	 */
 	public void saveData(SharedPreferences prefs, Program pro) {
 		int size = prefs.getInt("size", 0);
-		SharedPreferences.Editor localEditor = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		String key = "vid" + size;
-		localEditor.putString(key, pro.getVid());
+		editor.putString(key, pro.getVid());
 		key = "playlink" + size;
-		localEditor.putString(key, pro.getPlaylink());
+		editor.putString(key, pro.getPlaylink());
 		key = "title" + size;
-		localEditor.putString(key, pro.getTitle());
+		editor.putString(key, pro.getTitle());
 		key = "type" + size;
-		localEditor.putString(key, pro.getType());
+		editor.putString(key, pro.getType());
 		key = "catalog" + size;
-		localEditor.putString(key, pro.getCatalog());
+		editor.putString(key, pro.getCatalog());
 		key = "director" + size;
-		localEditor.putString(key, pro.getDirector());
+		editor.putString(key, pro.getDirector());
 		key = "act" + size;
-		localEditor.putString(key, pro.getAct());
+		editor.putString(key, pro.getAct());
 		key = "year" + size;
-		localEditor.putString(key, pro.getYear());
+		editor.putString(key, pro.getYear());
 		key = "area" + size;
-		localEditor.putString(key, pro.getArea());
+		editor.putString(key, pro.getArea());
 
 		key = "state" + size;
-		localEditor.putString(key, pro.getImgurl());
+		editor.putString(key, pro.getImgurl());
 		key = "note" + size;
-		localEditor.putString(key, pro.getNote());
+		editor.putString(key, pro.getNote());
 		key = "mark" + size;
 		// Numbers are stored as strings for initData to parse back.
-		localEditor.putString(key, String.valueOf(pro.getMark()));
+		editor.putString(key, String.valueOf(pro.getMark()));
 		key = "bitrate" + size;
-		localEditor.putString(key, String.valueOf(pro.getBitrate()));
+		editor.putString(key, String.valueOf(pro.getBitrate()));
 		key = "resolution" + size;
-		localEditor.putString(key, pro.getResolution());
+		editor.putString(key, pro.getResolution());
 		key = "width" + size;
-		localEditor.putString(key, String.valueOf(pro.getWidth()));
+		editor.putString(key, String.valueOf(pro.getWidth()));
 		key = "height" + size;
-		localEditor.putString(key, String.valueOf(pro.getHeight()));
+		editor.putString(key, String.valueOf(pro.getHeight()));
 		key = "flags" + size;
-		localEditor.putString(key, String.valueOf(pro.getFlags()));
+		editor.putString(key, String.valueOf(pro.getFlags()));
 
 		key = "duration" + size;
-		localEditor.putString(key, String.valueOf(pro.getDuration()));
+		editor.putString(key, String.valueOf(pro.getDuration()));
 		key = "durationCount" + size;
-		localEditor.putString(key, String.valueOf(pro.getDurationCount()));
+		editor.putString(key, String.valueOf(pro.getDurationCount()));
 		key = "content" + size;
-		localEditor.putString(key, pro.getContent());
+		editor.putString(key, pro.getContent());
 		key = "count" + size;
-		localEditor.putString(key, String.valueOf(pro.getCount()));
+		editor.putString(key, String.valueOf(pro.getCount()));
 		key = "pages" + size;
-		localEditor.putString(key, String.valueOf(pro.getPages()));
+		editor.putString(key, String.valueOf(pro.getPages()));
 		key = "countInPage" + size;
-		localEditor.putString(key, String.valueOf(pro.getCountInPage()));
+		editor.putString(key, String.valueOf(pro.getCountInPage()));
 		key = "page" + size;
-		localEditor.putString(key, String.valueOf(pro.getPage()));
+		editor.putString(key, String.valueOf(pro.getPage()));
 
-		localEditor.putInt("size", size + 1);
-		localEditor.commit();
+		editor.putInt("size", size + 1);
+		editor.commit();
 
 	}
 

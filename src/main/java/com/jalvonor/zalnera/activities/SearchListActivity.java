@@ -108,7 +108,7 @@ public class SearchListActivity extends ListBaseActivity {
 	 * 创建搜索线程，threadtag为true时按关键字搜索并通知界面
 	 */
 	public Thread myThread(final int pageIndex) {
-		Thread th = new Thread(new Runnable() {
+		return new Thread(new Runnable() {
 
 			// The loop runs a search whenever threadtag is true and otherwise sleeps 500 ms. The
 			// thread ends once the screen is destroyed.
@@ -122,10 +122,8 @@ public class SearchListActivity extends ListBaseActivity {
 						// order, so SHOW is handled before the later HIDE.
 						myMessageHandler
 								.sendEmptyMessage(SHOW_PRODIALOG_LOADING);
-						ArrayList<Program> list = null;
-
 						String keyword = editText.getText().toString();
-						list = (ArrayList<Program>) HelperFactory.getInstance()
+						ArrayList<Program> list = (ArrayList<Program>) HelperFactory.getInstance()
 								.getRemoteReader().searchProgram(
 								keyword.trim(), page, pagesize,
 								SearchListActivity.this);
@@ -147,8 +145,6 @@ public class SearchListActivity extends ListBaseActivity {
 				}
 			}
 		});
-		return th;
-
 	}
 
 	private void showMsgWhenNoRecord() {
@@ -179,12 +175,11 @@ public class SearchListActivity extends ListBaseActivity {
 
 				// A new adapter is built on every load, because mList is a new list object each
 				// time.
-				ListDetailAdapter localAdapter = new ListDetailAdapter(
+				adapter = new ListDetailAdapter(
 						SearchListActivity.this, mList, listView, null);
-				localAdapter
+				adapter
 						.setListtype(ListDetailAdapter.ListTypeEnum.SEARCH_LIST);
 
-				adapter = localAdapter;
 				listView.setVisibility(View.GONE);
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

@@ -41,19 +41,19 @@ public class SwitchChannel extends ListBaseActivity {
 		}
 		GridView gvicon = (GridView) findViewById(R.id.GrideIcon);
 
-		ImageAdapter IconAdapter = new ImageAdapter(this);
+		ImageAdapter iconAdapter = new ImageAdapter(this);
 
-		gvicon.setAdapter(IconAdapter);
+		gvicon.setAdapter(iconAdapter);
 
 		gvicon.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Notify("onItemSelected:" + arg1);
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
+				Notify("onItemSelected:" + view);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				Notify("onNothingSelected");
 			}
 
@@ -105,10 +105,8 @@ public class SwitchChannel extends ListBaseActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView imageView = null;
-
 			// A new ImageView is made for every call; convertView is not reused.
-			imageView = new ImageView(activity);
+			ImageView imageView = new ImageView(activity);
 			imageView.setImageResource(mImageIds[position]);
 
 			return imageView;

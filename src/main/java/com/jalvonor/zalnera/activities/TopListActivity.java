@@ -130,27 +130,20 @@ public class TopListActivity extends ListBaseActivity {
 	public Thread myThread(final int type) { 
 		return new Thread(new Runnable() {
 			public void run() {
-				String title = null;
-				String arealist = null;
-				String catalog = null;
 				myMessageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);// 在程序加载过程中显示等待状态
 				ArrayList<Program> data = HelperFactory.getInstance()
 						.getRemoteReader().exVideoList(0, page, pagesize,
-								title, arealist, catalog,
+								null, null, null,
 								TopListActivity.activity);
 				// An empty result leaves mList, the preferences cache and PublicCenter's list
 				// untouched. Only a non-empty page replaces all three.
 				if (data != null && data.size() != 0) {
-					TopListActivity localHomeList = TopListActivity.this;
-
 					mList = data;
-					SharedPreferences sfc = localHomeList.homeSpf;
 					// The cache is cleared before the items are saved, so it holds only the latest
 					// page and never a mix of old and new entries.
-					localHomeList.clearDate(sfc);
+					clearDate(homeSpf);
 					for (int i = 0, k = mList.size(); i < k; i++) {
-						Program localVideo = mList.get(i);
-						localHomeList.saveData(sfc, localVideo);
+						saveData(homeSpf, mList.get(i));
 					}
 					// 更新缓存
 					PublicCenter.getInstance().setmHomeList(mList);
@@ -178,10 +171,9 @@ public class TopListActivity extends ListBaseActivity {
 				CommonNotify.ShowNotifyShort("加载完成", TopListActivity.this);
 				// A fresh adapter is built because mList may now be a different list object from
 				// the one the old adapter was given.
-				ListDetailAdapter localAdapter = new ListDetailAdapter(
+				adapter = new ListDetailAdapter(
 						TopListActivity.this, mList, lv, null);
-				localAdapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
-				adapter = localAdapter;
+				adapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
 				lv.setVisibility(View.GONE);
 				lv.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

@@ -82,14 +82,14 @@ public class VideoDetailActivity extends ListBaseActivity {
 		vlist = pro.getVideos();
 		Log.i(TAG, "vlist.size:" + vlist.size());
 		vlistcount = vlist.size();
-		P.d("VideoDetaionCreate", ("pro=" + pro.getTitle()));
+		P.d("VideoDetaionCreate", "pro=" + pro.getTitle());
 
-		txtMovietitle = ((TextView) findViewById(R.id.movie_title));
-		txtMoviemarks = ((TextView) findViewById(R.id.movie_marks));
-		txtMoviedetailinfo = ((TextView) findViewById(R.id.movie_detail_info));
-		movieInfoLayout = ((LinearLayout) findViewById(R.id.detail_info_list));
-		imgMoviecover = ((ImageView) findViewById(R.id.movie_cover));
-		imgMovieplay = ((ImageView) findViewById(R.id.movie_detail_play));
+		txtMovietitle = (TextView) findViewById(R.id.movie_title);
+		txtMoviemarks = (TextView) findViewById(R.id.movie_marks);
+		txtMoviedetailinfo = (TextView) findViewById(R.id.movie_detail_info);
+		movieInfoLayout = (LinearLayout) findViewById(R.id.detail_info_list);
+		imgMoviecover = (ImageView) findViewById(R.id.movie_cover);
+		imgMovieplay = (ImageView) findViewById(R.id.movie_detail_play);
 		mVideoContainer = findViewById(R.id.detail_episode_box);
 		updateScr();
 		initPlayBtn();
@@ -187,34 +187,34 @@ public class VideoDetailActivity extends ListBaseActivity {
 				vlistTableLayout.addView(row);
 			}
 			tVideo = vlist.get(i);
-			TextView localTextView = new TextView(this);
-			TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams(
+			TextView textView = new TextView(this);
+			TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(
 					TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
-			localLayoutParams.setMargins(5, 5, 5, 5);
-			localLayoutParams.gravity = Gravity.CENTER;
-			localTextView.setLayoutParams(localLayoutParams);
-			localTextView.setText(tVideo.getTitle());
-			localTextView.setTextSize(20);
-			localTextView.setTag(tVideo.getPlaylink());
+			layoutParams.setMargins(5, 5, 5, 5);
+			layoutParams.gravity = Gravity.CENTER;
+			textView.setLayoutParams(layoutParams);
+			textView.setText(tVideo.getTitle());
+			textView.setTextSize(20);
+			textView.setTag(tVideo.getPlaylink());
 			Log.v("VideoDetailActivity", "title: " + tVideo.getTitle()
 					+ "playlink: " + tVideo.getPlaylink() + "  playlink_count: "
 					+ tVideo.getPlaylink().length());
-			localTextView.setTextColor(Color.WHITE);
-			localTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-			localTextView.setOnClickListener(new View.OnClickListener() {
+			textView.setTextColor(Color.WHITE);
+			textView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+			textView.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					mCurrentVideoText = (TextView) arg0;
+				public void onClick(View v) {
+					mCurrentVideoText = (TextView) v;
 					// Black marks the tapped episode. onStart turns it white again when the user
 					// comes back from the player.
 					mCurrentVideoText.setTextColor(Color.BLACK);
-					String playlink = (String) arg0.getTag();
+					String playlink = (String) v.getTag();
 					Log.v("VideoDetailActivity", "playlink: " + playlink);
 					UIController.playVideo(VideoDetailActivity.this, pro, false,
 							myMessageHandler, playlink);
 				}
 			});
-			row.addView(localTextView);
+			row.addView(textView);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 		// 多集时切换选集列表，否则直接播放
 		this.imgMovieplay.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// With more than one episode the button only shows or hides the episode box. With
 				// one or none it plays the program's own playlink.
 				if (vlistcount > 1) {
@@ -248,7 +248,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 		});
 		this.imgMovieplay.setOnTouchListener(new View.OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// Returning false leaves the event unconsumed, so the click listener still fires.
 				return false;
 			}

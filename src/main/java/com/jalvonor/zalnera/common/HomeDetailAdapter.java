@@ -66,17 +66,17 @@ public class HomeDetailAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return coll.get(arg0);
+	public Object getItem(int position) {
+		return coll.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int id, View v, ViewGroup arg2) {
+	public View getView(final int id, View v, ViewGroup parent) {
 		final Program pro = (Program) coll.get(id);
 		ListHolder mListHolder = null;
 
@@ -200,7 +200,7 @@ public class HomeDetailAdapter extends BaseAdapter
 	 * 设置线程去异步加载数据
 	 */
 	public Thread myThread() {
-		Thread myThread_ = new Thread(new Runnable() {
+		return new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while (true) {
@@ -215,9 +215,8 @@ public class HomeDetailAdapter extends BaseAdapter
 							Thread.currentThread().interrupt();
 						}
 					}
-					page=page;
 					// page starts at 1, so the first fetch asks for page 2.
-					page=++page;
+					++page;
 					// This runs on the worker thread. The rows travel in the message, and the
 					// handler appends them on the UI thread.
 					tlist=HelperFactory.getInstance().getRemoteReader().exVideoList(1, page, pagesize, null, null, null,ctx);
@@ -229,8 +228,6 @@ public class HomeDetailAdapter extends BaseAdapter
 				}
 			}
 		});
-
-		return myThread_;
 	}
 
 	

@@ -226,7 +226,7 @@ public class ListDetailAdapter extends BaseAdapter
 	 * 设置线程去异步加载数据
 	 */
 	public Thread myThread() {
-		Thread myThread_ = new Thread(new Runnable() {
+		return new Thread(new Runnable() {
 
 			
 			@Override
@@ -263,8 +263,6 @@ public class ListDetailAdapter extends BaseAdapter
 				}
 			}
 		});
-
-		return myThread_;
 	}
 
 	

@@ -26,8 +26,8 @@ public class VideoPlayerManager {
 	
 	private OnJumpFileLoadedListener mJumpFileLoadedListener;
 	
-	public VideoPlayerManager(Context _cox){
-		context=_cox;
+	public VideoPlayerManager(Context _context){
+		context=_context;
 	}
 
 	private void sendMessage(int what, Object obj) {

@@ -60,7 +60,7 @@ public class VideoViewControl implements MediaPlayer.OnErrorListener, MediaPlaye
     }
 
     @Override
-    public boolean onError(MediaPlayer player, int arg1, int arg2) {
+    public boolean onError(MediaPlayer player, int what, int extra) {
         // Returning false leaves the error unhandled here, so the player goes on to report
         // completion.
         return false;

@@ -201,7 +201,7 @@ public class UIController {
     public static void addVideoToHistory(Activity activity, Program pro) {
         if (pro == null) {
             return;
-        } else if (Integer.valueOf(pro.getVid()).intValue() < 1) {
+        } else if (Integer.parseInt(pro.getVid()) < 1) {
             return;
         } else {
             ContentResolver contentresolver = activity.getContentResolver();
@@ -219,8 +219,8 @@ public class UIController {
             contentvalues.put("title", pro.getTitle());
             contentvalues.put("type", pro.getType());
             contentvalues.put("imgurl", pro.getImgurl());
-            contentvalues.put("duration", Integer.valueOf(pro.getDuration()));
-            contentvalues.put("mark", Double.valueOf(pro.getMark()));
+            contentvalues.put("duration", pro.getDuration());
+            contentvalues.put("mark", pro.getMark());
             contentvalues.put("area", pro.getArea());
             contentvalues.put("content", pro.getContent());
             contentvalues.put("catalog", pro.getCatalog());
@@ -244,8 +244,7 @@ public class UIController {
             P.i("addVideoToHistory", "cursorall.getCount()="
                     + cursorall.getCount());
             // keep at most 20 history entries: drop the oldest one
-            if (cursorall.getCount() <= 20) {
-            } else {
+            if (cursorall.getCount() > 20) {
                 // Rows are sorted by ascending _id, so the first row has the lowest _id. Only one
                 // row is removed per call.
                 cursorall.moveToFirst();

@@ -18,37 +18,30 @@ public class PlayCodeUtil {
 	public static String formPlayCodeToJumpUrl(String playCode, String key)
 			throws Exception {
 		// A failed decode gives "", which yields an empty jump URL.
-		String strOfsolvePlayCode = decode(playCode, key);
-		String jumpUrl = decodedStrToJumpUrl(strOfsolvePlayCode);
-		return jumpUrl;
+		return decodedStrToJumpUrl(decode(playCode, key));
 	}
 
 	/**
 	 * 根据解码后的Playcod字符串拼接成JUrl连接
 	 */
-	private static String decodedStrToJumpUrl(String strOfsolvePlayCode) {
-		String temp = "";
-		if (strOfsolvePlayCode != null && !"".equals(strOfsolvePlayCode)) {
-			CharSequence cs = "||";
+	private static String decodedStrToJumpUrl(String decoded) {
+		String jumpUrl = "";
+		if (decoded != null && !"".equals(decoded)) {
+			String separator = "||";
 			// Splits at the first "||" only; later "||" stay in rid. Index 0 (empty domain) or -1
 			// gives "".
-			int seperatorIndex = strOfsolvePlayCode.indexOf((String) cs);
-			Log.i(TAG, String.valueOf(seperatorIndex));
-			if (seperatorIndex > 0) {
-				CharSequence cs1 = strOfsolvePlayCode.subSequence(0,
-						seperatorIndex);
-				String domain = cs1.toString();
+			int separatorIndex = decoded.indexOf(separator);
+			Log.i(TAG, String.valueOf(separatorIndex));
+			if (separatorIndex > 0) {
+				String domain = decoded.substring(0, separatorIndex);
 				Log.i(TAG, domain);
-				CharSequence cs0 = strOfsolvePlayCode.subSequence(
-						seperatorIndex + CharSequence.class.cast(cs).length(),
-						strOfsolvePlayCode.length());
-				String rid = cs0.toString();
+				String rid = decoded.substring(separatorIndex + separator.length());
 				Log.i(TAG, rid);
-				temp = "http://" + domain + "/" + rid;
-				Log.i(TAG, temp);
+				jumpUrl = "http://" + domain + "/" + rid;
+				Log.i(TAG, jumpUrl);
 			}
 		}
-		return temp;
+		return jumpUrl;
 	}
 
 	/**

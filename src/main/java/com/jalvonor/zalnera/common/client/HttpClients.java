@@ -126,8 +126,7 @@ public class HttpClients {
 
 	public InputStream getInputStream() throws IllegalStateException,
 			IOException {
-		InputStream is = mResponse.getEntity().getContent();
-		return is;
+		return mResponse.getEntity().getContent();
 	}
 
 	public int getResponseCode() {
@@ -169,15 +168,15 @@ public class HttpClients {
 	 * gives -1 rather than an earlier response's status.
 	 */
 	public void openConnection() {
-		BasicHttpParams httpParameters1 = new BasicHttpParams();
+		BasicHttpParams httpParameters = new BasicHttpParams();
 		// Set the timeout in milliseconds until a connection is established.
-		HttpConnectionParams.setConnectionTimeout(httpParameters1, timeOut);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, timeOut);
 		// Set the default socket timeout (SO_TIMEOUT)
 		// in milliseconds which is the timeout for waiting for data.
-		HttpConnectionParams.setSoTimeout(httpParameters1, timeOut);
-		HttpConnectionParams.setSocketBufferSize(httpParameters1, 8192);
+		HttpConnectionParams.setSoTimeout(httpParameters, timeOut);
+		HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
 
-		mHc = new DefaultHttpClient(httpParameters1);
+		mHc = new DefaultHttpClient(httpParameters);
 		mResponse = null;
 
 		try {
@@ -191,19 +190,19 @@ public class HttpClients {
 	}
 
 	/**
-	 * @param string value of the Range header to send
+	 * @param range value of the Range header to send
 	 */
-	public void openConnection(String string) {
-		BasicHttpParams httpParameters1 = new BasicHttpParams();
+	public void openConnection(String range) {
+		BasicHttpParams httpParameters = new BasicHttpParams();
 
-		HttpConnectionParams.setConnectionTimeout(httpParameters1, timeOut);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, timeOut);
 
-		HttpConnectionParams.setSoTimeout(httpParameters1, timeOut);
-		HttpConnectionParams.setSocketBufferSize(httpParameters1, 8192);
+		HttpConnectionParams.setSoTimeout(httpParameters, timeOut);
+		HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
 
-		mHc = new DefaultHttpClient(httpParameters1);
+		mHc = new DefaultHttpClient(httpParameters);
 
-		mGet.setHeader("Range", string);
+		mGet.setHeader("Range", range);
 		mResponse = null;// a failed request leaves no earlier response to read
 
 		try {
@@ -215,8 +214,8 @@ public class HttpClients {
 		}
 	}
 
-	public void setDownloadSize(int downloadSize1) {
-		downloadSize = downloadSize1;
+	public void setDownloadSize(int size) {
+		downloadSize = size;
 	}
 
 	public void setURL(String url) {

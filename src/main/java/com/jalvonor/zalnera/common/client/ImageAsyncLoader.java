@@ -34,11 +34,7 @@ public class ImageAsyncLoader {
 		// without a reload.
 		if (imageCache.containsKey(_url)) {
 			SoftReference<Bitmap> softReference = imageCache.get(_url);
-			bitmap = (Bitmap) softReference.get();
-
-			if (bitmap != null) {
-				bitmap = (Bitmap) (softReference.get());
-			}
+			bitmap = softReference.get();
 		} else {
 
 			// The Handler binds to the calling thread's Looper, so the callback runs there and the
@@ -82,7 +78,7 @@ public class ImageAsyncLoader {
 		}
 
 		public void handleMessage(Message message) {
-			Bitmap bitmap = (Bitmap) (message.obj);
+			Bitmap bitmap = (Bitmap) message.obj;
 			callback.imageLoaded(bitmap, imageUrl);
 		}
 	}

@@ -55,7 +55,7 @@ public class RemoteReaderBase {
 	 * error.
 	 */
 	public DefaultHandler XMLParse(String url,
-			DefaultHandler paramDefaultHandler, Context _Context) {
+			DefaultHandler handler, Context _Context) {
 		HttpClients mHc = new HttpClients(url, _Context);
 		mHc.openConnection();
 		int responseCode = mHc.getResponseCode();
@@ -67,29 +67,28 @@ public class RemoteReaderBase {
 		}
 		P.d("responseCode", "responseCode value:" + responseCode);
 		try {
-			SAXParser localSAXParser = spf.newSAXParser();
+			SAXParser parser = spf.newSAXParser();
 			mHc.isValid();
-			InputStream localInputStream = null;
-			localInputStream = mHc.getInputStream();
-			InputSource localInputSource = new InputSource(
-					new InputStreamReader(localInputStream, "UTF-8"));
-			XMLReader localXMLReader = localSAXParser.getXMLReader();
+			InputStream inputStream = mHc.getInputStream();
+			InputSource source = new InputSource(
+					new InputStreamReader(inputStream, "UTF-8"));
+			XMLReader reader = parser.getXMLReader();
 			// Keep external entities out of the remote XML where the parser allows it
 			try {
-				localXMLReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				localXMLReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			} catch (Exception ignored) {
 			}
-			localXMLReader.setContentHandler(paramDefaultHandler);
-			localXMLReader.parse(localInputSource);
-			mHc.closeInputStream(localInputStream);
+			reader.setContentHandler(handler);
+			reader.parse(source);
+			mHc.closeInputStream(inputStream);
 			mHc.disConnect();
-		} catch (Exception localException) {
-			P.e("XMLParse error", localException.toString());
+		} catch (Exception e) {
+			P.e("XMLParse error", e.toString());
 			mHc.disConnect();// also closes the stream
 		}
 
-		return paramDefaultHandler;
+		return handler;
 	}
 
 	/**

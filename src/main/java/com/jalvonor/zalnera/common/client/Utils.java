@@ -20,8 +20,7 @@ public class Utils {
 	 */
 	public static boolean checkSDCard() 
 	{
-		boolean bAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);  
-        return bAvailable;  	
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**

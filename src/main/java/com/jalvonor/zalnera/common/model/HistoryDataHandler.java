@@ -64,7 +64,7 @@ public class HistoryDataHandler {
 			return null;
 		}
 		if(limit!=null || !limit.equals("")){
-			uri = uri.buildUpon().appendQueryParameter("limit", ""+limit).build();
+			uri = uri.buildUpon().appendQueryParameter("limit", limit).build();
 		}
 		result = resolver.query(uri, projection, selection, selectionArgs,
 				sortOrder);

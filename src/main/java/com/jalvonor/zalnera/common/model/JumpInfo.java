@@ -40,6 +40,6 @@ public class JumpInfo {
 	 * One-line text of all four fields, used for logging.
 	 */
 	public String getString(){
-		return String.valueOf("server_host:"+server_host+";server_time"+server_time+";id"+id+";BWType"+BWType);
+		return "server_host:"+server_host+";server_time"+server_time+";id"+id+";BWType"+BWType;
 	}
 }

@@ -25,10 +25,10 @@ public class MoreListAdapter extends BaseAdapter{
 	private Context ctx;
 	ListView listView;
 	
-	public MoreListAdapter(Context context, ArrayList<?> aList,ListView listODownList) {
+	public MoreListAdapter(Context context, ArrayList<?> aList,ListView listView) {
 		ctx = context;
 		coll = aList;
-		this.listView = listODownList;
+		this.listView = listView;
 	}
 
 	@Override
@@ -50,8 +50,7 @@ public class MoreListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 	
-		MoreListActivity.MoreItem rowItem = null;
-		rowItem = (MoreListActivity.MoreItem) coll.get(position);
+		MoreListActivity.MoreItem rowItem = (MoreListActivity.MoreItem) coll.get(position);
 		ListHolder mListHolder;
 		
 		// A recycled row reuses the ListHolder stored in its tag, so findViewById runs only once

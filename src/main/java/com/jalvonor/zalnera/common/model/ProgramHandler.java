@@ -169,8 +169,7 @@ public class ProgramHandler extends DefaultHandler
 		{
 			if (this.content != null)
 			{
-				String line = String.valueOf(this.content);
-				this.content = new StringBuilder(line).append(data).toString();
+				this.content = this.content + data;
 			}
 			else
 			{

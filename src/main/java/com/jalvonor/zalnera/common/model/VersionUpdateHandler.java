@@ -21,10 +21,6 @@ public class VersionUpdateHandler extends DefaultHandler
 		{
 			current.setUrl(content);
 		}
-		else if ("url".equalsIgnoreCase(localName))
-		{
-			current.setUrl(content);
-		}
 		this.content = null;
 	}
 	
@@ -35,7 +31,7 @@ public class VersionUpdateHandler extends DefaultHandler
 		{
 			if (this.content != null)
 			{
-				this.content = String.valueOf(this.content) + data;
+				this.content = this.content + data;
 			}
 			else
 			{

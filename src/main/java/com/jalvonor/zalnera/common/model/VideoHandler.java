@@ -21,7 +21,7 @@ public class VideoHandler extends DefaultHandler
 	{
 		this.pro = pro;
 		this.current = new Video();
-		this.videos = new ArrayList();
+		this.videos = new ArrayList<Video>();
 	}
 	
 	public void startDocument() throws SAXException 
@@ -46,7 +46,7 @@ public class VideoHandler extends DefaultHandler
 			{
 				// SAX may split one text node over several calls, so chunks are joined as they
 				// come: "ab" and "cd" become "abcd".
-				this.content = new StringBuilder(String.valueOf(this.content)).append(data).toString();
+				this.content = this.content + data;
 			}
 			else
 			{
