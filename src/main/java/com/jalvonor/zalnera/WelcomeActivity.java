@@ -22,7 +22,7 @@ import com.jalvonor.zalnera.util.UIController;
 public class WelcomeActivity extends Activity {
 	public int mProgress;// progress
 	protected static final int UI_NET_ERROR = 400;// ui : net error
-	protected static final int UI_UPDATE_DAILOG = 405;// ui : update dialog
+	protected static final int UI_UPDATE_DIALOG = 405;// ui : update dialog
 	protected static final int UI_INIT_COMPLETE = 410;// ui : init complete
 
 	private AlertDialog alertDlg;// dialog.
@@ -152,7 +152,7 @@ public class WelcomeActivity extends Activity {
 				UIController.showMessageDialog(WelcomeActivity.this,
 						R.string.msg_neterror, true);
 				break;
-			case UI_UPDATE_DAILOG:
+			case UI_UPDATE_DIALOG:
 				break;
 			case UI_INIT_COMPLETE://IF NET IS SUCCESS
 				// Close the non-Wi-Fi tip before finishing, so the dialog is not left attached to

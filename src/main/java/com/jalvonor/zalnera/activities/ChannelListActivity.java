@@ -170,7 +170,7 @@ public class ChannelListActivity extends ListBaseActivity {
 					mList = arraylist;
 					
 	                // Cleared first so the preferences hold only this page's programs.
-	                clearDate(homeSpf);
+	                clearData(homeSpf);
 	                int k = mList.size();
 	                for (int j = 0; j < k; j++){
 

@@ -191,7 +191,7 @@ public class HomePageActivity extends ListBaseActivity {
 					mList = arraylist;
 					
 	                // Cleared first so the preferences hold only the latest page.
-	                clearDate(sharedPreferences);
+	                clearData(sharedPreferences);
 	                int k = mList.size();
 	                for (int j = 0; j < k; j++){
 

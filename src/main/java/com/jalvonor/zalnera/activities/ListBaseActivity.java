@@ -104,7 +104,7 @@ public class ListBaseActivity extends Activity {
 	 * Removes every key in the given preferences, including "size", so a following initData
 	 * returns an empty list.
 	 */
-	public void clearDate(SharedPreferences spf) {
+	public void clearData(SharedPreferences spf) {
 		SharedPreferences.Editor editor = spf.edit();
 		editor.clear();
 		editor.commit();

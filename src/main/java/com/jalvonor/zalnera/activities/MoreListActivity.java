@@ -98,13 +98,13 @@ public class MoreListActivity extends ListBaseActivity {
 
 	public class MoreItem {
 		public int id;
-		public int ItemImg;
-		public String ItemText;
+		public int itemImg;
+		public String itemText;
 
-		public MoreItem(int id, int Itemimg, String Itemtext) {
+		public MoreItem(int id, int itemImg, String itemText) {
 			this.id = id;
-			this.ItemImg = Itemimg;
-			this.ItemText = Itemtext;
+			this.itemImg = itemImg;
+			this.itemText = itemText;
 		}
 	}
 

@@ -141,7 +141,7 @@ public class TopListActivity extends ListBaseActivity {
 					mList = data;
 					// The cache is cleared before the items are saved, so it holds only the latest
 					// page and never a mix of old and new entries.
-					clearDate(homeSpf);
+					clearData(homeSpf);
 					for (int i = 0, k = mList.size(); i < k; i++) {
 						saveData(homeSpf, mList.get(i));
 					}

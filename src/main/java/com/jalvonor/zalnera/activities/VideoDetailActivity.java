@@ -139,7 +139,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 				d = "";
 			this.txtMoviedetailinfo.setText("剧情介绍:\n" + d);
 		}
-		ImageAsyncLoader.ImageCallback imgcalback = new ImageAsyncLoader.ImageCallback() {
+		ImageAsyncLoader.ImageCallback imgCallback = new ImageAsyncLoader.ImageCallback() {
 
 			@Override
 			public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
@@ -156,7 +156,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 		// If a local bitmap exists it is shown at once. Otherwise the placeholder is shown, and
 		// the callback swaps in the image later, or keeps the placeholder when the load yields
 		// null.
-		Bitmap movieimg = imageAsyncLoader.loadImageFromLocal(pro.getImgurl(), imgcalback,this) ;
+		Bitmap movieimg = imageAsyncLoader.loadImageFromLocal(pro.getImgurl(), imgCallback,this) ;
 		if (movieimg != null )
 			this.imgMoviecover.setImageBitmap(movieimg);
 		else

@@ -133,7 +133,7 @@ public class HomeDetailAdapter extends BaseAdapter
 		// so a late image for its old URL finds no view unless another row shows that URL.
 		mListHolder.img.setTag(mListHolder.imgurl);
 		
-		ImageAsyncLoader.ImageCallback imgcalback = new ImageAsyncLoader.ImageCallback() {
+		ImageAsyncLoader.ImageCallback imgCallback = new ImageAsyncLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap bitmap, String url) {
 				ImageView imageview = (ImageView)listView.findViewWithTag(url);
@@ -154,7 +154,7 @@ public class HomeDetailAdapter extends BaseAdapter
 
 		// A null result shows the placeholder, and the callback replaces it when an image for this
 		// URL arrives.
-		Bitmap movieimg =imageAsyncLoader.loadImageFromLocal(mListHolder.imgurl, imgcalback,ctx);
+		Bitmap movieimg =imageAsyncLoader.loadImageFromLocal(mListHolder.imgurl, imgCallback,ctx);
 		if(movieimg!=null)
 		{
 			mListHolder.img.setImageBitmap(movieimg);

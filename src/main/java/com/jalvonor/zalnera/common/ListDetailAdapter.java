@@ -154,7 +154,7 @@ public class ListDetailAdapter extends BaseAdapter
 		// no longer matches an old image.
 		mListHolder.img.setTag(mListHolder.imgurl);
 		
-		ImageAsyncLoader.ImageCallback imgcalback = new ImageAsyncLoader.ImageCallback() {
+		ImageAsyncLoader.ImageCallback imgCallback = new ImageAsyncLoader.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap bitmap, String url) {
 				ImageView imageview = (ImageView)listView.findViewWithTag(url);
@@ -174,7 +174,7 @@ public class ListDetailAdapter extends BaseAdapter
 		};
 
 		// A null result shows the placeholder until the callback supplies the image.
-		Bitmap movieimg =imageAsyncLoader.loadImageFromLocal(mListHolder.imgurl, imgcalback,ctx);
+		Bitmap movieimg =imageAsyncLoader.loadImageFromLocal(mListHolder.imgurl, imgCallback,ctx);
 		if(movieimg!=null)
 		{
 			mListHolder.img.setImageBitmap(movieimg);

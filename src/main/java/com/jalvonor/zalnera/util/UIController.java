@@ -205,12 +205,12 @@ public class UIController {
             return;
         } else {
             ContentResolver contentresolver = activity.getContentResolver();
-            Uri uri = ProgramDataProvider.PROGRAME_URI;
+            Uri uri = ProgramDataProvider.PROGRAM_URI;
             ContentValues contentvalues = new ContentValues();
             // Looks up an existing row with the same vid: update it if found, otherwise insert a
             // new one.
             Cursor cursor = contentresolver.query(uri,
-                    ProgramDataProvider.COLUMNS_PROGRAME, "vid='"
+                    ProgramDataProvider.COLUMNS_PROGRAM, "vid='"
                             + pro.getVid() + "'", null, "_id");
             P.i("addVideoToHistory", "pro.getVid()=" + pro.getVid());
             contentvalues.put("vid", pro.getVid());
@@ -240,7 +240,7 @@ public class UIController {
             }
             // Counted after the write, so the entry just added is included.
             Cursor cursorall = contentresolver.query(uri,
-                    ProgramDataProvider.COLUMNS_PROGRAME, null, null, "_id");
+                    ProgramDataProvider.COLUMNS_PROGRAM, null, null, "_id");
             P.i("addVideoToHistory", "cursorall.getCount()="
                     + cursorall.getCount());
             // keep at most 20 history entries: drop the oldest one
@@ -264,7 +264,7 @@ public class UIController {
 
     public static void deleteAllHistory(Activity activity) {
         ContentResolver contentResolver = activity.getContentResolver();
-        Uri uri = ProgramDataProvider.PROGRAME_URI;
+        Uri uri = ProgramDataProvider.PROGRAM_URI;
         // Matches every row addVideoToHistory can write, since it rejects vid below 1.
         String selection = "vid>0";
         contentResolver.delete(uri, selection, null);

@@ -84,7 +84,7 @@ public class JoinsTest {
 		AppRun.row(list, 1).findViewById(R.id.list_play_button).performClick();
 		VideoViewActive player = AppRun.next(home, VideoViewActive.class);
 		assertEquals("http://127.0.0.1:81/102.mp4", ListsTest.playing(player));
-		try (Cursor rows = home.getContentResolver().query(ProgramDataProvider.PROGRAME_URI, null, null, null, null)) {
+		try (Cursor rows = home.getContentResolver().query(ProgramDataProvider.PROGRAM_URI, null, null, null, null)) {
 			rows.moveToFirst();
 			assertEquals(1, rows.getCount());
 			assertEquals("雾城追踪", rows.getString(rows.getColumnIndex("title")));

@@ -206,7 +206,7 @@ public class ListsTest {
 		View none = history.findViewById(R.id.text_nohistory);
 		AppRun.idleUntil(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(0, played.getAdapter().getCount());
-		try (Cursor rows = history.getContentResolver().query(ProgramDataProvider.PROGRAME_URI, null, null, null, null)) {
+		try (Cursor rows = history.getContentResolver().query(ProgramDataProvider.PROGRAM_URI, null, null, null, null)) {
 			assertEquals(0, rows.getCount());
 		}
 	}

@@ -51,8 +51,8 @@ public class HistoryRulesTest {
 		UIController.playVideo(activity, program("30", "历史"), true, null, "link30");
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		try (Cursor rows = activity.getContentResolver().query(ProgramDataProvider.PROGRAME_URI,
-				ProgramDataProvider.COLUMNS_PROGRAME, null, null, "_id")) {
+		try (Cursor rows = activity.getContentResolver().query(ProgramDataProvider.PROGRAM_URI,
+				ProgramDataProvider.COLUMNS_PROGRAM, null, null, "_id")) {
 			assertEquals(20, rows.getCount());
 			rows.moveToFirst();
 			assertEquals("2", rows.getString(rows.getColumnIndex("vid")));

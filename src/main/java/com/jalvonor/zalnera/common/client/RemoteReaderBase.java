@@ -122,7 +122,7 @@ public class RemoteReaderBase {
 	/**
 	 * Returns null when the request or the parse fails.
 	 */
-	public Program topVideolList(Context context, String vid) {
+	public Program topVideoList(Context context, String vid) {
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map
@@ -130,7 +130,7 @@ public class RemoteReaderBase {
 						RemotePath.auth);
 		String url = buildURL(map, RemotePath.root + "list-ex.ashx?");
 		Program program = null;
-		P.i("topVideolList URL", url);
+		P.i("topVideoList URL", url);
 
 		try {
 			ProgramHandler proHandler = new ProgramHandler();
@@ -180,7 +180,7 @@ public class RemoteReaderBase {
 		map.put("platform", "android");
 		String url = buildURL(map, RemotePath.root + "list-ex.ashx?");
 		Log.i("test", url);
-		P.i("topVideolList URL", url);
+		P.i("exVideoList URL", url);
 
 		try {
 			ProgramHandler proHandler = new ProgramHandler();

@@ -36,8 +36,8 @@ public class HistoryDataHandler {
 	 * "10 offset 20", while a start of 0 leaves just "10".
 	 */
 	private Cursor getHisCursor(boolean isasync, int start, int count) {
-		Uri uri = ProgramDataProvider.PROGRAME_URI;
-		String[] projection = ProgramDataProvider.COLUMNS_PROGRAME;
+		Uri uri = ProgramDataProvider.PROGRAM_URI;
+		String[] projection = ProgramDataProvider.COLUMNS_PROGRAM;
 		String limit = String.valueOf(count);
 		if(start>0){
 			limit +=  " offset " + start;

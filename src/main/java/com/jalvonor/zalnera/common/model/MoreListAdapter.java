@@ -71,11 +71,11 @@ public class MoreListAdapter extends BaseAdapter{
 
 		// The null checks keep binding working if the row layout lacks either view.
 		if (mListHolder.listItemImg != null){
-			mListHolder.listItemImg.setImageResource(rowItem.ItemImg);
+			mListHolder.listItemImg.setImageResource(rowItem.itemImg);
 		}
 
 		if (mListHolder.listItemText != null){
-			mListHolder.listItemText.setText(rowItem.ItemText);
+			mListHolder.listItemText.setText(rowItem.itemText);
 		}
         	
 		return convertView;

@@ -17,7 +17,7 @@ public class ProgramDataProvider extends ContentProvider{
 
 	private static String TAG = ProgramDataProvider.class.getSimpleName();
 	public static final String AUTHORITY = "pptvvideo";
-	public static final Uri PROGRAME_URI = Uri.parse("content://" + AUTHORITY
+	public static final Uri PROGRAM_URI = Uri.parse("content://" + AUTHORITY
 			+ "/program");
 
 	private OpenDatabaseHelper mOpenHelper;
@@ -25,7 +25,7 @@ public class ProgramDataProvider extends ContentProvider{
 	/**
 	 * The projection read by HistoryDataHandler. The table has more columns than listed here.
 	 */
-	public static final String[] COLUMNS_PROGRAME = { "_id", "vid", "playlink",
+	public static final String[] COLUMNS_PROGRAM = { "_id", "vid", "playlink",
 			"title", "type","imgurl", "duration", "mark", "area", "content", "catalog" };
 
 	public class GetTableAndWhereOutParameter {
@@ -41,10 +41,10 @@ public class ProgramDataProvider extends ContentProvider{
 	private static final UriMatcher URI_MATCHER = new UriMatcher(
 			UriMatcher.NO_MATCH);
 
-	static final int TABLE_PROGRAME_ID = 100;
+	static final int TABLE_PROGRAM_ID = 100;
 
 	static {
-		URI_MATCHER.addURI(AUTHORITY, "program", TABLE_PROGRAME_ID);
+		URI_MATCHER.addURI(AUTHORITY, "program", TABLE_PROGRAM_ID);
 	}
 
 	
@@ -62,7 +62,7 @@ public class ProgramDataProvider extends ContentProvider{
 		int table = URI_MATCHER.match(uri);
 		int count = 0;
 		switch (table) {
-		case TABLE_PROGRAME_ID:
+		case TABLE_PROGRAM_ID:
 			// selectionArgs are not passed on, so where must hold literal values without ?
 			// placeholders. An unmatched uri deletes nothing and returns 0.
 			count = db.delete("program", where, null);
@@ -84,14 +84,14 @@ public class ProgramDataProvider extends ContentProvider{
 
 		long rowId = -1;
 		switch (table) {
-		case TABLE_PROGRAME_ID:
+		case TABLE_PROGRAM_ID:
 			if (initialValues == null) {
 				break;
 			}
 			// "vid" as the null-column hack lets empty ContentValues still insert a row with vid
 			// NULL. A failed insert returns -1, giving a uri ending in /-1.
 			rowId = db.insert("program", "vid", initialValues);
-			result = ContentUris.withAppendedId(PROGRAME_URI, rowId);
+			result = ContentUris.withAppendedId(PROGRAM_URI, rowId);
 
 			break;
 
@@ -108,7 +108,7 @@ public class ProgramDataProvider extends ContentProvider{
 		// Generate the body of the query.
 		Cursor ret = null;
 		switch (table) {
-		case TABLE_PROGRAME_ID:
+		case TABLE_PROGRAM_ID:
 			qBuilder.setTables("program");
 			break;
 
@@ -140,7 +140,7 @@ public class ProgramDataProvider extends ContentProvider{
 	private void getTableAndWhere(Uri uri, int table, String where,
 			GetTableAndWhereOutParameter out) {
 		switch (table) {
-		case TABLE_PROGRAME_ID:
+		case TABLE_PROGRAM_ID:
 			out.table = "program";
 
 			if (where != null && !where.equals("")) {
