@@ -81,7 +81,7 @@ public class ChannelListActivity extends ListBaseActivity {
 			adapter.setListtype(ListDetailAdapter.ListTypeEnum.CHANNEL_LIST);
 			adapter.setChannelId(channelid);
 			lv.setAdapter(adapter);
-			thread = myThread(0);
+			thread = loadThread(0);
 			thread.start();
 			showDialog(PRODIALOG_LOADING_ID);
 		}
@@ -154,7 +154,7 @@ public class ChannelListActivity extends ListBaseActivity {
 	/*
 	 * 多线程异步加载
 	 */
-	public Thread myThread(final int tag){
+	public Thread loadThread(final int tag){
 		return new Thread(new Runnable() {
 
 			

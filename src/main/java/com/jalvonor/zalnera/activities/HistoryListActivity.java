@@ -55,7 +55,7 @@ public class HistoryListActivity extends ListBaseActivity  {
 	    //设置显示类型为播放历史记录类型
 	    adapter.setListtype(ListDetailAdapter.ListTypeEnum.HISTORY_LIST);
 	    lv.setAdapter(adapter);
-        thread = myThread(0);
+        thread = loadThread(0);
         thread.start();
         
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -115,7 +115,7 @@ public class HistoryListActivity extends ListBaseActivity  {
 	/*
 	 * 多线程异步加载
 	 */
-	public Thread myThread(final int tag){
+	public Thread loadThread(final int tag){
 		return new Thread(new Runnable() {
 
 			
@@ -142,7 +142,7 @@ public class HistoryListActivity extends ListBaseActivity  {
 					// text.
 					mList = arraylist;
 					
-					P.i("HistoryListActivity.myThread","arraylist.size()="+arraylist.size());
+					P.i("HistoryListActivity.loadThread","arraylist.size()="+arraylist.size());
 				}
 				myMessageHandler.sendEmptyMessage(HIDE_PRODIALOG_LOADING);
 				myMessageHandler.sendEmptyMessage(LIST_LOAD_COMPLETE);

@@ -77,7 +77,7 @@ public class HomePageActivity extends ListBaseActivity {
 			adapter = new ListDetailAdapter(this, mList, listView, null);
 			adapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
 			listView.setAdapter(adapter);
-			thread = myThread(0);
+			thread = loadThread(0);
 			thread.start();
 		}else {
 			mList = list;
@@ -112,7 +112,7 @@ public class HomePageActivity extends ListBaseActivity {
 			adapter = new ListDetailAdapter(this, mList, listView, null);
 			adapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
 			listView.setAdapter(adapter);
-			thread = myThread(0);
+			thread = loadThread(0);
 			thread.start();
 		}
 	}
@@ -174,7 +174,7 @@ public class HomePageActivity extends ListBaseActivity {
 	/*
 	 * 多线程异步加载
 	 */
-	public Thread myThread(final int tag){
+	public Thread loadThread(final int tag){
 		return new Thread(new Runnable() {
 
 			

@@ -68,7 +68,7 @@ public class SearchListActivity extends ListBaseActivity {
 					// One worker serves every search of this screen; a tap while it searches asks it
 					// for one more.
 					if (thread == null || !thread.isAlive()) {
-						thread = myThread(1);
+						thread = loadThread(1);
 						thread.start();
 					}
 					threadtag = true;
@@ -107,7 +107,7 @@ public class SearchListActivity extends ListBaseActivity {
 	/**
 	 * 创建搜索线程，threadtag为true时按关键字搜索并通知界面
 	 */
-	public Thread myThread(final int pageIndex) {
+	public Thread loadThread(final int pageIndex) {
 		return new Thread(new Runnable() {
 
 			// The loop runs a search whenever threadtag is true and otherwise sleeps 500 ms. The

@@ -66,7 +66,7 @@ public class TopListActivity extends ListBaseActivity {
 			adapter = new ListDetailAdapter(this, mList, lv, null);
 			adapter.setListtype(ListDetailAdapter.ListTypeEnum.HOME_LIST);
 			lv.setAdapter(adapter);
-			thread = this.myThread(0);
+			thread = this.loadThread(0);
 			thread.start();
 
 		} else {
@@ -127,7 +127,7 @@ public class TopListActivity extends ListBaseActivity {
 	 * Runs the fetch off the UI thread, so every UI change goes through myMessageHandler. The
 	 * HIDE_PRODIALOG_LOADING and LIST_LOAD_COMPLETE messages are sent even when the fetch returned nothing.
 	 */
-	public Thread myThread(final int type) { 
+	public Thread loadThread(final int type) { 
 		return new Thread(new Runnable() {
 			public void run() {
 				myMessageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);// 在程序加载过程中显示等待状态

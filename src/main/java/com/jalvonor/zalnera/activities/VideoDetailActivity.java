@@ -93,7 +93,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 		mVideoContainer = findViewById(R.id.detail_episode_box);
 		updateScr();
 		initPlayBtn();
-		thread = this.myThread(0);
+		thread = this.loadThread(0);
 		thread.start();
 	}
 
@@ -297,7 +297,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 	 * non-null and has non-empty content. Exceptions are logged and swallowed, and
 	 * LIST_LOAD_COMPLETE and HIDE_PRODIALOG_LOADING are still sent.
 	 */
-	public Thread myThread(int type) {
+	public Thread loadThread(int type) {
 		return new Thread(new Runnable() {
 			public void run() {
 				try {

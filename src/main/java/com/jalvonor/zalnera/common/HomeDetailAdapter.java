@@ -50,7 +50,7 @@ public class HomeDetailAdapter extends BaseAdapter
 	 * Field initializers run before the constructor body, so the thread exists by the time the
 	 * constructor starts it.
 	 */
-	private Thread mThread=myThread();//新线程只顾往列表加数据
+	private Thread mThread=loadThread();//新线程只顾往列表加数据
 	private ArrayList tlist;
 	public HomeDetailAdapter(Context _context,ArrayList<?> _list,ListView _lv,String _txt,int _type) {
 		this.coll = _list;
@@ -199,7 +199,7 @@ public class HomeDetailAdapter extends BaseAdapter
 	/*
 	 * 设置线程去异步加载数据
 	 */
-	public Thread myThread() {
+	public Thread loadThread() {
 		return new Thread(new Runnable() {
 			@Override
 			public void run() {

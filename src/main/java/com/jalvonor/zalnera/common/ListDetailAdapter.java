@@ -50,7 +50,7 @@ public class ListDetailAdapter extends BaseAdapter
 	 * Field initializers run before the constructor body, so the thread exists when the
 	 * constructor starts it.
 	 */
-	private Thread mThread=myThread();//新线程只顾往列表加数据
+	private Thread mThread=loadThread();//新线程只顾往列表加数据
 	private ArrayList tlist=new ArrayList();
 	
 	public ListDetailAdapter(Context _context,ArrayList _list,ListView _lv,String _txt) {
@@ -225,7 +225,7 @@ public class ListDetailAdapter extends BaseAdapter
 	/*
 	 * 设置线程去异步加载数据
 	 */
-	public Thread myThread() {
+	public Thread loadThread() {
 		return new Thread(new Runnable() {
 
 			

@@ -57,7 +57,7 @@ public class LeavingTest {
 		AppRun.idle();
 		Thread adapterWorker = worker(((ListView) home.get().findViewById(R.id.video_list)).getAdapter());
 		int toasts = ShadowToast.shownToastCount();
-		Thread load = home.get().myThread(0);
+		Thread load = home.get().loadThread(0);
 		load.start();
 		load.join();
 		home.pause().stop().destroy();

@@ -39,20 +39,20 @@ public class ImageAsyncLoader {
 
 			// The Handler binds to the calling thread's Looper, so the callback runs there and the
 			// caller must have a Looper.
-			Handler handler = new myHandler(_callback, _url);
-			Thread thread = new Thread(new myThread(_url, _context, handler));
+			Handler handler = new CallbackHandler(_callback, _url);
+			Thread thread = new Thread(new LoadTask(_url, _context, handler));
 			thread.start();
 		}
 
 		return bitmap;
 	}
 
-	class myThread implements Runnable {
+	class LoadTask implements Runnable {
 		private final String imageUrl;
 		private final Context context;
 		private final Handler handler;
 
-		myThread(String _imageUrl, Context _context, Handler _handler) {
+		LoadTask(String _imageUrl, Context _context, Handler _handler) {
 			imageUrl = _imageUrl;
 			context = _context;
 			handler = _handler;
@@ -68,11 +68,11 @@ public class ImageAsyncLoader {
 		}
 	}
 
-	private class myHandler extends Handler {
+	private class CallbackHandler extends Handler {
 		private final ImageCallback callback;
 		private final String imageUrl;
 
-		myHandler(ImageCallback _callback, String _imageUrl) {
+		CallbackHandler(ImageCallback _callback, String _imageUrl) {
 			callback = _callback;
 			imageUrl = _imageUrl;
 		}
