@@ -240,7 +240,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 					}
 				} else {
 					String playlink = pro.getPlaylink();
-					Log.i("test", "playlink:" + playlink);
+					Log.i(TAG, "playlink:" + playlink);
 					UIController.playVideo(VideoDetailActivity.this, pro,
 							false, myMessageHandler, pro.getPlaylink());
 				}
@@ -405,7 +405,7 @@ public class VideoDetailActivity extends ListBaseActivity {
 			case START_PLAY_VIDEO:
 				Bundle data = msg.getData();
 				String link = data.getString("pptv_playlink");
-				Log.i("test", "case START_PLAY_VIDEO:" + link);
+				Log.i(TAG, "case START_PLAY_VIDEO:" + link);
 				if (link != null && !"".equals(link)) {
 					UIController.startPlayVideo(VideoDetailActivity.this, link);
 				}

@@ -57,7 +57,7 @@ public class VideoViewActive extends Activity implements
 
 		// The launching intent must carry extras holding "playlink", or this line throws.
 		String playlink = getIntent().getExtras().getString("playlink");
-		Log.i("test", "playlink:" + playlink);
+		Log.i(TAG, "playlink:" + playlink);
 
 		Intent intent = getIntent();
 		// Playback takes two steps. setSource requests jump info for the link's file name.
@@ -98,7 +98,7 @@ public class VideoViewActive extends Activity implements
 		mPlayLinkInfo = new PlayLinkInfo( playlink);
 		String uriString = (RemotePath.jumpRoot + mPlayLinkInfo.get_filename());
 		P.i("setSource", "get jump files uri:" + uriString);
-		Log.i("test", "setSource--uriString:" + uriString);
+		Log.i(TAG, "setSource--uriString:" + uriString);
 		videoPlayerManager.getJumpInfo(uriString);
 	}
 
@@ -113,13 +113,13 @@ public class VideoViewActive extends Activity implements
 		// A null result is only logged: no player is created and the loading text stays as it was.
 		if (jumpinfo != null) {
 			JumpInfo mJumpInfo = (JumpInfo) jumpinfo;
-			Log.i("test", "onJumpFileLoaded:" + mJumpInfo.getServer_host());
+			Log.i(TAG, "onJumpFileLoaded:" + mJumpInfo.getServer_host());
 			P.d("mJumpInfo", mJumpInfo.getString());
 			media_server_host = mJumpInfo.getServer_host();
-			Log.i("test", "media_server_host:" + media_server_host);
+			Log.i(TAG, "media_server_host:" + media_server_host);
 			// The media URI uses the jump server's host on port 81 with the same file name.
 			String lastUriStr = "http://" + media_server_host + ":81/" + mPlayLinkInfo.get_filename();
-			Log.i("test", "lastUriStr:" + lastUriStr);
+			Log.i(TAG, "lastUriStr:" + lastUriStr);
 			playVideoByUri(Uri.parse(lastUriStr));
 		} else {
 			P.d("mJumpInfo", "JumpFileLoadError");

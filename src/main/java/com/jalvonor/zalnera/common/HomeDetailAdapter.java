@@ -23,13 +23,13 @@ import com.jalvonor.zalnera.util.UIController;
 import java.util.ArrayList;
 
 /**
- * Program list that pages in more rows: getView sets tag when the last row is shown, and a worker
- * thread fetches the next page and hands it to the handler to append.
+ * Program list that pages in more rows: getView sets loadNextPage when the last row is shown, and a
+ * worker thread fetches the next page and hands it to the handler to append.
  */
 public class HomeDetailAdapter extends BaseAdapter
 {
 	String TAG=getClass().getName();
-	boolean tag=false;
+	boolean loadNextPage=false;
 	private int page=1;
 	private int count=0;
 	private int pagesize=10;
@@ -171,7 +171,7 @@ public class HomeDetailAdapter extends BaseAdapter
 			// Fetches only while pagesize*page is below the total. E.g. a total of 25: 10*2=20
 			// still allows page 3, but 10*3=30 stops.
 			if((pagesize*page)<pro.getCount()){
-				tag=true;
+				loadNextPage=true;
 		    }
 		}
 		return v;
@@ -204,9 +204,9 @@ public class HomeDetailAdapter extends BaseAdapter
 			@Override
 			public void run() {
 				while (true) {
-					// Polls tag every 500 ms until getView sets it; an interrupt also ends the
-					// wait. The worker ends with its screen.
-					while (!(tag || Thread.currentThread().isInterrupted())) {
+					// Polls loadNextPage every 500 ms until getView sets it; an interrupt also ends
+					// the wait. The worker ends with its screen.
+					while (!(loadNextPage || Thread.currentThread().isInterrupted())) {
 						if (((Activity) ctx).isDestroyed())
 							return;
 						try {
@@ -223,7 +223,7 @@ public class HomeDetailAdapter extends BaseAdapter
 					PublicCenter.page=page;
 					// Cleared only after the fetch, so last-row views shown during it do not queue
 					// a second fetch; and before the message, so one shown after it does.
-					tag=false;
+					loadNextPage=false;
 					mHandler.obtainMessage(1, tlist).sendToTarget();// 通知主界面更新数据
 				}
 			}

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class ListDetailAdapter extends BaseAdapter
 {
 	String TAG=getClass().getName();
-	boolean tag=false;
+	boolean loadNextPage=false;
 	private int page=1;
 	private int count=0;
 	private int pagesize=10;
@@ -191,7 +191,7 @@ public class ListDetailAdapter extends BaseAdapter
 			// 10>=10, so page becomes 2; the same row shown again before page 2 arrives asks for
 			// nothing.
 			if((pagesize*page)<pro.getCount()&&(position+1)<pro.getCount()&&(position+1)>=pagesize*page){
-				tag=true;
+				loadNextPage=true;
 				// This is incremented on the UI thread before the worker runs, so the toast names
 				// the page being requested.
 				page++;
@@ -232,7 +232,7 @@ public class ListDetailAdapter extends BaseAdapter
 			@Override
 			public void run() {
 				while (true) {
-					while (!(tag || Thread.currentThread().isInterrupted())) {
+					while (!(loadNextPage || Thread.currentThread().isInterrupted())) {
 						if (((Activity) ctx).isDestroyed())
 							return;// the worker ends with its screen
 						try {
@@ -258,7 +258,7 @@ public class ListDetailAdapter extends BaseAdapter
 					PublicCenter.page=page;
 					// Cleared before the message is sent, so a later last-row view can set it
 					// again.
-					tag=false;
+					loadNextPage=false;
 					mHandler.sendEmptyMessage(1);// 通知主界面更新数据
 				}
 			}

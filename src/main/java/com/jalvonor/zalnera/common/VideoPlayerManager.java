@@ -48,7 +48,7 @@ public class VideoPlayerManager {
 
 			case JUMP_FILE_LOADED:
 				if(mJumpFileLoadedListener != null){
-					Log.i("test", "mJumpFileLoadedListener != null");
+					Log.i("VideoPlayerManager", "mJumpFileLoadedListener != null");
 					mJumpFileLoadedListener.onJumpFileLoaded(mManager, msg.obj); 
 				}
 				break;
@@ -89,7 +89,7 @@ public class VideoPlayerManager {
 					JumpInfo mJumpInfo= HelperFactory.getInstance().getRemoteReader().getJumpInfo(url, context);
 					if (mJumpInfo != null) {
 						sendMessage(JUMP_FILE_LOADED, mJumpInfo); 
-						Log.i("test","mJumpInfo--host:"+mJumpInfo.getServer_host());
+						Log.i("VideoPlayerManager","mJumpInfo--host:"+mJumpInfo.getServer_host());
 					} else {
 						sendMessage(JUMP_FILE_LOAD_ERROR, mJumpInfo); 
 					}

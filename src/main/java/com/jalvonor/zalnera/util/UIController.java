@@ -153,14 +153,14 @@ public class UIController {
         // Plays only a non-empty link that does not come from history, so history items are
         // neither replayed nor re-recorded here.
         if (playlink != null && !"".equals(playlink) && !isHistory) {
-            Log.i("test2", "playVideo:" + playlink);
+            Log.i("UIController", "playVideo:" + playlink);
             startPlayVideo(activity, playlink);
             addVideoToHistory(activity, pro);
         }
     }
 
     public static void startPlayVideo(Activity activity, String playlink) {
-        Log.i("test2", "startPlayVideo:" + playlink);
+        Log.i("UIController", "startPlayVideo:" + playlink);
         Uri uri = Uri.parse(playlink);
         if (null != uri) {
             // The link travels both as the intent data and as the "playlink" extra.

@@ -60,7 +60,7 @@ public class HttpClients {
 		mCtx = _Context;
 		mPost = new HttpPost();
 		mGet = new HttpGet();
-		Log.i("pp", "HttpClients  url:" + url);
+		Log.i("HttpClients", "HttpClients  url:" + url);
 		P.d("httpUrl", url);
 		try {
 			mUri = new URI(url);

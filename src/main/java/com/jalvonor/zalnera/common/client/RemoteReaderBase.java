@@ -179,7 +179,7 @@ public class RemoteReaderBase {
 		map.put("c", c);
 		map.put("platform", "android");
 		String url = buildURL(map, RemotePath.root + "list-ex.ashx?");
-		Log.i("test", url);
+		Log.i(TAG, url);
 		P.i("exVideoList URL", url);
 
 		try {

@@ -12,7 +12,7 @@ public class PPCommon {
 	 * key length, so with a 3-byte key, byte 4 uses key byte 1.
 	 */
 	public static String Decode(String url, String key) {
-		 Log.i("test2","Decode_begin_url:"  +url);
+		 Log.i("PPCommon","Decode_begin_url:"  +url);
 		String decodeString = null;
 		byte[] decodedata = Base64.decode(url, 0);
 		try {
@@ -34,7 +34,7 @@ public class PPCommon {
 		}
 		 
 		
-		Log.i("test2","Decode:url_end_url:"  +url);
+		Log.i("PPCommon","Decode:url_end_url:"  +url);
 		return decodeString;
 	}
 

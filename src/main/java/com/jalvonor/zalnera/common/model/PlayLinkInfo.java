@@ -20,11 +20,11 @@ public class PlayLinkInfo {
 
 		// anything after "@@@" is dropped before splitting
 		int ckIdx = _playlink_decode.indexOf("@@@");
-		Log.i("aaa", String.valueOf(ckIdx));
+		Log.i("PlayLinkInfo", String.valueOf(ckIdx));
 		if (ckIdx >= 0) {
 			// For example, "a||b@@@c" becomes "a||b".
 			_playlink_decode = _playlink_decode.substring(0, ckIdx);
-			Log.i("aaa", _playlink_decode);
+			Log.i("PlayLinkInfo", _playlink_decode);
 		}
 
 		// decoded link has the form domain||filename
