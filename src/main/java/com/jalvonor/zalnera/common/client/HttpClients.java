@@ -80,9 +80,9 @@ public class HttpClients {
 		downloadSize = 0;
 
 		if (file != null) {
-			// / Save the file length into SharedPreferences.
+			// Save the file length into SharedPreferences.
 			 SharedPreferences stats = mCtx.getSharedPreferences("download",
-					 Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
 			 SharedPreferences.Editor editor = stats.edit();
 			 long fileLength = file.length();
 			 editor.putLong("downbytes", fileLength);
