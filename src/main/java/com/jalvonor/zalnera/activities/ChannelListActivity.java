@@ -160,8 +160,9 @@ public class ChannelListActivity extends ListBaseActivity {
 			
 			@Override
 			public void run() {
-				// SHOW_PRODIALOG_LOADING shows the loading dialog, HIDE_PRODIALOG_LOADING dismisses it and
-				// LIST_LOAD_COMPLETE rebuilds the list; the hide is always sent before the rebuild.
+				// SHOW_PRODIALOG_LOADING shows the loading dialog, HIDE_PRODIALOG_LOADING
+				// dismisses it and LIST_LOAD_COMPLETE rebuilds the list; the hide is always sent
+				// before the rebuild.
 				myMessageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);
 				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(channelid, page, pagesize, null, null, null, activity);
 				// A null or empty result keeps the current list and caches, but the hide and the

@@ -180,8 +180,9 @@ public class HomePageActivity extends ListBaseActivity {
 			
 			@Override
 			public void run() {
-				// SHOW_PRODIALOG_LOADING shows the loading dialog, HIDE_PRODIALOG_LOADING dismisses it
-				// and LIST_LOAD_COMPLETE rebuilds the list; the worker sends them in this order.
+				// SHOW_PRODIALOG_LOADING shows the loading dialog, HIDE_PRODIALOG_LOADING
+				// dismisses it and LIST_LOAD_COMPLETE rebuilds the list; the worker sends them in
+				// this order.
 				messageHandler.sendEmptyMessage(SHOW_PRODIALOG_LOADING);
 				// Channel id 0 requests the home list.
 				ArrayList<Program> arraylist = HelperFactory.getInstance().getRemoteReader().exVideoList(0, page, pagesize, null, null, null, activity);
@@ -244,7 +245,8 @@ public class HomePageActivity extends ListBaseActivity {
 				adapter.notifyDataSetChanged();
 				listView.setVisibility(View.VISIBLE);
 				break;
-			// START_PLAY_VIDEO has no break, so super.handleMessage also runs after starting playback.
+			// START_PLAY_VIDEO has no break, so super.handleMessage also runs after starting
+			// playback.
 			case START_PLAY_VIDEO:
 				Bundle data = msg.getData();
 				String pptv_playlink = data

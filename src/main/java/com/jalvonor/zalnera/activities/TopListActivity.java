@@ -125,7 +125,8 @@ public class TopListActivity extends ListBaseActivity {
 
 	/**
 	 * Runs the fetch off the UI thread, so every UI change goes through myMessageHandler. The
-	 * HIDE_PRODIALOG_LOADING and LIST_LOAD_COMPLETE messages are sent even when the fetch returned nothing.
+	 * HIDE_PRODIALOG_LOADING and LIST_LOAD_COMPLETE messages are sent even when the fetch
+	 * returned nothing.
 	 */
 	public Thread loadThread(final int type) { 
 		return new Thread(new Runnable() {

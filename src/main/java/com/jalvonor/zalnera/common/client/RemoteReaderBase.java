@@ -56,20 +56,20 @@ public class RemoteReaderBase {
 	 */
 	public DefaultHandler XMLParse(String url,
 			DefaultHandler handler, Context _Context) {
-		HttpClients mHc = new HttpClients(url, _Context);
-		mHc.openConnection();
-		int responseCode = mHc.getResponseCode();
+		HttpClients client = new HttpClients(url, _Context);
+		client.openConnection();
+		int responseCode = client.getResponseCode();
 		if (responseCode != 200) {
 			String errorCode = "responseCode value:" + responseCode;
 			P.d("errorCode", errorCode);
-			mHc.disConnect();
+			client.disConnect();
 			return null;
 		}
 		P.d("responseCode", "responseCode value:" + responseCode);
 		try {
 			SAXParser parser = spf.newSAXParser();
-			mHc.isValid();
-			InputStream inputStream = mHc.getInputStream();
+			client.isValid();
+			InputStream inputStream = client.getInputStream();
 			InputSource source = new InputSource(
 					new InputStreamReader(inputStream, "UTF-8"));
 			XMLReader reader = parser.getXMLReader();
@@ -81,11 +81,11 @@ public class RemoteReaderBase {
 			}
 			reader.setContentHandler(handler);
 			reader.parse(source);
-			mHc.closeInputStream(inputStream);
-			mHc.disConnect();
+			client.closeInputStream(inputStream);
+			client.disConnect();
 		} catch (Exception e) {
 			P.e("XMLParse error", e.toString());
-			mHc.disConnect();// also closes the stream
+			client.disConnect();// also closes the stream
 		}
 
 		return handler;
